@@ -1,0 +1,19 @@
+package com.elrirel.widget;
+
+/**
+ * Notified when a wheel starts and stops scrolling, unlike position changes, which go to
+ * OnWheelChangedListener.
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+	
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
