@@ -1030,6 +1030,7 @@ public final class R
         public static final int xlistview_header_text = 0x7f0c0158;
         public static final int xlistview_header_time = 0x7f0c015a;
         public static final int year = 0x7f0c02cb;
+        public static final int trip_details_image_img = 0x7f0c02df;
     }
 
     public static final class layout
@@ -1173,6 +1174,7 @@ public final class R
         public static final int wizard = 0x7f030088;
         public static final int workstudy_business = 0x7f030089;
         public static final int writepage = 0x7f03008a;
+        public static final int activity_trip_details_image = 0x7f03008b;
     }
 
     public static final class menu
@@ -1200,6 +1202,7 @@ public final class R
         public static final int user_base_detail = 0x7f0b0014;
         public static final int wizard_search_trip_info = 0x7f0b0015;
         public static final int work_study = 0x7f0b0016;
+        public static final int trip_details_image = 0x7f0b0017;
     }
 
     public static final class raw

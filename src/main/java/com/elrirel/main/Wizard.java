@@ -74,6 +74,7 @@ public class Wizard extends ActivityGroup implements View.OnClickListener {
 	private int message_position_one;
 	private int message_position_two;
 	private int friend_position_one;
+	private int selectuser_position_one;
 
 	private View tripHeader;
 	private View messageHeader;
