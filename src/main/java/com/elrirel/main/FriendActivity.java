@@ -120,6 +120,7 @@ public class FriendActivity extends BaseActivity {
 
 		friendMenuBtn = (Button) friendHeader.findViewById(R.id.friendMenuBtn);
 		friendMenuBtn.setBackgroundResource(R.drawable.back_bg);
+		friendMenuBtn.setText("返回");
 		friendFollow = (TextView) friendHeader.findViewById(R.id.friendFollow);
 		friendFavorite = (TextView) friendHeader.findViewById(R.id.friendFavorite);
 		friendActionBtn = (Button) friendHeader.findViewById(R.id.friendActionBtn);

@@ -24,12 +24,13 @@ public class JBYPopMenu {
 	private ArrayList<String> itemList = new ArrayList<String>();
 	private PopupWindow popupWindow;
 	private ListView listView;
+	private PopAdapter adapter = new PopAdapter();
 
 	public JBYPopMenu(Context context, final WindowDismissListener listener) {
 		this.context = context;
 		View view = View.inflate(context, R.layout.popmenu, null);
 		listView = (ListView) view.findViewById(R.id.listView);
-		listView.setAdapter(new PopAdapter());
+		listView.setAdapter(adapter);
 
 		Resources res = context.getResources();
 		popupWindow = new PopupWindow(view, res.getDimensionPixelSize(R.dimen.popmenu_width), LayoutParams.WRAP_CONTENT);
@@ -46,6 +47,7 @@ public class JBYPopMenu {
 
 	public void addItems(String[] items) {
 		Collections.addAll(itemList, items);
+		adapter.notifyDataSetChanged();
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
