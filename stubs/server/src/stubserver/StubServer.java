@@ -67,6 +67,11 @@ public class StubServer {
 			{ "34.3416", "108.9398", "东大街", "碑林区", "西安市", "陕西省", "中国", "710001" },
 			{ "25.0389", "102.7183", "东风西路", "五华区", "昆明市", "云南省", "中国", "650000" },
 			{ "29.6525", "91.1721", "北京中路", "城关区", "拉萨市", "西藏自治区", "中国", "850000" } };
+	// recommended apps (system/app/show): name, profile, icon, link
+	static final String[][] APPS = {
+			{ "途图地图", "离线地图与路线规划，出门不迷路", "http://www.tutumap.example/icon.png", "http://www.tutumap.example/" },
+			{ "拼车同行", "顺路拼车，分摊路费", "http://www.pinche.example/icon.png", "http://www.pinche.example/" },
+			{ "客栈预订", "各地青旅、客栈在线预订", "http://www.kezhan.example/icon.png", "http://www.kezhan.example/" } };
 
 	/**
 	 * Starts the server in this JVM, once: a later call (also from another class loader, e.g. a
@@ -505,6 +510,18 @@ public class StubServer {
 		informs.add(new Note(next(), owner, rel, text));
 	}
 
+	/** Dotted version names compared part by part as numbers ("1.10" is newer than "1.9"). */
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		ToLongFunction<String> n = v -> v.matches("\\d{1,18}") ? Long.parseLong(v) : 0;
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Long.compare(i < x.length ? n.applyAsLong(x[i]) : 0, i < y.length ? n.applyAsLong(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
+
 	/** Ids written one after another with no separator (album/delete): split into ids of the set. */
 	static List<Integer> split(String v, Set<Integer> ids) {
 		if (v.isEmpty())
@@ -544,13 +561,22 @@ public class StubServer {
 					"new_inform_count", informs.stream().filter(i -> i.owner == uid && !i.read).count(),
 					"new_status_count", statuses.stream().filter(s -> s.uid != uid && s.id > me.seenBb).count());
 		}
-		case "/05/system/ver_check.json":
-			return ok("update_type", 0, "update_url", "", "update_message", "", "update_content", "");
+		case "/05/system/ver_check.json": {
+			// the newest release and whether older ones must update are settings of the server
+			String newest = System.getProperty("stubserver.newest_version", "1.0");
+			if (compareVersions(r.s("version"), newest) >= 0)
+				return ok("update_type", 0, "update_url", "", "update_message", "", "update_content", "");
+			boolean forced = Boolean.getBoolean("stubserver.update_forced");
+			return ok("update_type", forced ? 2 : 1, "update_url", "http://www.travelapp.example/ElriRel_" + newest + ".apk",
+					"update_message", "发现新版本 V" + newest, "update_content",
+					forced ? "当前版本已停止使用，请更新到 V" + newest + "。" : "结伴游 V" + newest + " 已发布，是否现在更新？");
+		}
 		case "/05/system/android/device_update.json":
 			need(me).device = r.s("device_token");
 			return ok();
 		case "/05/system/app/show.json":
-			return ok("apps", new ArrayList<>());
+			return ok("apps", Arrays.stream(APPS).map(a -> m("app_name", a[0], "app_profile", a[1], "app_image_url", a[2],
+					"app_link_url", a[3])).collect(Collectors.toList()));
 		case "/05/system/inform/list.json": {
 			Map<String, Object> res = page(informs.stream().filter(i -> i.owner == uid), i -> i.id, r, 20, "informs", i -> {
 				User a = users.get(i.rel);

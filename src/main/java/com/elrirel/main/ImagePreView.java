@@ -244,6 +244,7 @@ public class ImagePreView extends BaseActivity {
 				activity.adapter = new ImagePreViewAdapter(activity.context,
 						activity.imageList);
 				activity.gallery.setAdapter(activity.adapter);
+				activity.gallery.setSelection(activity.index);
 				break;
 			default:
 				break;

@@ -174,6 +174,7 @@ public class ImpressListActivity extends BaseActivity {
 									});
 							listview.setAdapter(adapter);
 						} else {
+							listview.setAdapter(null);
 							if (whitch) {
 								Toast.makeText(context, "暂时还没有好友给你贴条",
 										Toast.LENGTH_SHORT).show();

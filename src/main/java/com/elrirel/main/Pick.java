@@ -146,6 +146,8 @@ public class Pick extends BaseActivity {
 				gson = new Gson();
 				PickUpEntity entity = gson.fromJson(content, PickUpEntity.class);
 				List<PickUpUsersEntity> list = entity.getusers();
+				if (Constant.PICK_NEXT_CURSOR == 0)
+					idList.clear();
 				idList.addAll(list);
 				adapter.notifyDataSetChanged();
 				list.clear();

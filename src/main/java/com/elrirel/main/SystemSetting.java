@@ -103,7 +103,7 @@ public class SystemSetting extends BaseActivity implements
 					overridePendingTransition(R.anim.slide_come,
 							R.anim.slide_back);
 					
-					((Wizard)Wizard.context).tabHost.setCurrentTabByTag("Trip");
+					((Wizard)Wizard.context).tabHost.setCurrentTabByTag("Message");
 					((Wizard)Wizard.context).scrollView.clickMenuBtn();
 				}
 				//change password.

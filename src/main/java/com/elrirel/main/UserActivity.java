@@ -267,6 +267,8 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 			Constant.uentity.setNick_name(nickName);
 			Constant.uentity.setGender(gender);
 			Constant.uentity.setBirthday(birthday);
+			Constant.uentity.setProvince(provinceValue);
+			Constant.uentity.setCity(cityValue);
 			Constant.uentity.setAstro(astroValue);
 			Constant.uentity.setPhone(mobilePhone);
 			Constant.uentity.setEmail(email);

@@ -38,7 +38,7 @@ public class PickAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return position;
+		return list.get(position).getuid();
 	}
 
 	@Override

@@ -82,10 +82,10 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 	/** 打开/关闭菜单 */
 	public void clickMenuBtn() {
 		if (!menuOut) {
-			smoothScrollTo(0, 0);
+			scrollTo(0, 0);
 			menuOut = true;
 		} else {
-			smoothScrollTo(menuWidth, 0);
+			scrollTo(menuWidth, 0);
 			menuOut = false;
 		}
 	}
@@ -108,13 +108,17 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			super.onTouchEvent(ev);
+			// 结束拖动但不惯性滑动, 停在下面定的位置
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
 			// 打开时点击/拖动主页则关闭; 关闭时拖过一半则打开
 			if (outAtDown || getScrollX() > menuWidth / 2) {
-				smoothScrollTo(menuWidth, 0);
+				scrollTo(menuWidth, 0);
 				menuOut = false;
 			} else {
-				smoothScrollTo(0, 0);
+				scrollTo(0, 0);
 				menuOut = true;
 			}
 			return true;

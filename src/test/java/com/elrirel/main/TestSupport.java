@@ -1,0 +1,87 @@
+package com.elrirel.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elrirel.entity.RegisterEntity;
+import com.elrirel.utils.Constant;
+import com.elrirel.utils.JBYUtilsImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import stubserver.StubServer;
+
+/** Shared by the job tests: the stub server, waiting for the app's background work, test users. */
+public final class TestSupport {
+
+	private static final AtomicInteger SEQ = new AtomicInteger();
+
+	private TestSupport() {
+	}
+
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	/** Runs the main looper until cond holds: the app's AsyncTasks and threads finish meanwhile. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A login name that no other test uses. */
+	public static String uniqueLogin() {
+		return "u" + System.nanoTime() + "_" + SEQ.incrementAndGet() + "@test.example";
+	}
+
+	/** Registers a user through the app's own register call; returns its uid. */
+	public static int register(String login, String password, String nick, String gender) throws Exception {
+		startServer();
+		RegisterEntity e = new RegisterEntity();
+		e.setLoginName(login);
+		e.setPassword(password);
+		e.setNickName(nick);
+		e.setGender(gender);
+		return new JSONObject(JBYUtilsImpl.getInstance().userRegister(e)).getInt("access_uid");
+	}
+
+	/** Logs in through the app's own login call and keeps the session as Start's LoginAction does. */
+	public static int login(String login, String password) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("login_name", login);
+		map.put("password", password);
+		JSONObject obj = new JSONObject(JBYUtilsImpl.getInstance().userLogin(
+				"http://www.travelmate.example/05/user/login.json", map));
+		Constant.ACCESS_UID = obj.getInt("uid");
+		Constant.NICK_NAME = obj.getString("nick_name");
+		Constant.GENDER = obj.getString("gender");
+		Constant.AGE = obj.getString("age");
+		Constant.LEVEL = obj.getString("level");
+		Constant.ACCESS_TOKEN = obj.getString("access_token");
+		return Constant.ACCESS_UID;
+	}
+
+	/** A new user, registered and logged in; returns its uid. */
+	public static int newLoggedInUser(String nick, String gender) throws Exception {
+		String login = uniqueLogin();
+		register(login, "secret1", nick, gender);
+		return login(login, "secret1");
+	}
+}
