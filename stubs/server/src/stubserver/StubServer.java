@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +25,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -95,6 +95,8 @@ public class StubServer {
 				h.start();
 			}
 			System.setProperty("stubserver.running", "127.0.0.1:80,443");
+			// for tests that look at what the server holds and no app call reads back (device token, position)
+			System.getProperties().put("stubserver.instance", s);
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server: " + e, e);
 		}
@@ -116,7 +118,9 @@ public class StubServer {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(ks, pw);
-		SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+		// Under Robolectric Conscrypt is the first provider and the JDK's TLS then fails to start
+		// (NamedGroup asks Conscrypt for binary EC curves): serve TLS with Conscrypt there.
+		SSLContext c = SSLContext.getInstance("TLS", Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
 		c.init(kmf.getKeyManagers(), null, null);
 		return c;
 	}
@@ -522,22 +526,6 @@ public class StubServer {
 		return 0;
 	}
 
-	/** Ids written one after another with no separator (album/delete): split into ids of the set. */
-	static List<Integer> split(String v, Set<Integer> ids) {
-		if (v.isEmpty())
-			return new ArrayList<>();
-		for (int i = v.length(); i > 0; i--) {
-			if (v.charAt(0) == '0' || !v.substring(0, i).matches("\\d{1,9}") || !ids.contains(Integer.parseInt(v.substring(0, i))))
-				continue;
-			List<Integer> rest = split(v.substring(i), ids);
-			if (rest != null) {
-				rest.add(Integer.parseInt(v.substring(0, i)));
-				return rest;
-			}
-		}
-		return null;
-	}
-
 	// ---------------------------------------------------------------- endpoints
 
 	Object call(String path, Req r, User me) {
@@ -663,11 +651,8 @@ public class StubServer {
 		}
 		case "/05/user/album/delete.json": {
 			need(me);
-			Set<Integer> own = pics.stream().filter(p -> p.uid == uid).map(p -> p.id).collect(Collectors.toSet());
-			List<Integer> ids = new ArrayList<>();
-			for (String v : r.s("picture_ids").split("[,;]"))
-				ids.addAll(split(v.trim(), own) == null ? List.of() : split(v.trim(), own));
-			pics.removeIf(p -> p.uid == uid && ids.contains(p.id));
+			List<String> ids = Arrays.asList(r.s("picture_ids").split(","));
+			pics.removeIf(p -> p.uid == uid && ids.contains(String.valueOf(p.id)));
 			return ok();
 		}
 		case "/05/user/album/set_profile_image.json": {

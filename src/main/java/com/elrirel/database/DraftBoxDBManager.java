@@ -115,9 +115,9 @@ public class DraftBoxDBManager {
                 info.setImage(trip_image_url);
                 info.setxLat(trip_lat);
                 info.setxLong(trip_long);
-                // A draft saved without uids throws NullPointerException here, since split runs on
-                // null. "a;b" gives [a, b]; the list is fixed-size.
-                info.setUids(Arrays.asList(trip_uids.split(";")));
+                // A draft saved without uids holds "", which gives an empty list. "a;b" gives [a, b];
+                // the list is fixed-size.
+                info.setUids(trip_uids.length() == 0 ? new ArrayList<String>() : Arrays.asList(trip_uids.split(";")));
                 info.setPlace_name(trip_place_name);
                 info.setSave_time(trip_save_time);
 

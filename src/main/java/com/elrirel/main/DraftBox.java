@@ -1,7 +1,5 @@
 package com.elrirel.main;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 草稿箱：结伴信息草稿与回复草稿。点击重新打开编辑，长按删除
+ * 草稿箱：结伴信息草稿与回复草稿。点击重新打开编辑
  */
 public class DraftBox extends BaseActivity {
 
@@ -78,27 +76,6 @@ public class DraftBox extends BaseActivity {
 				startActivityForResult(intent, 0);
 			}
 		});
-		draftboxListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				final DraftBoxListEntity entity = draftListData.get(position);
-				AlertDialog.Builder builder = new AlertDialog.Builder(DraftBox.this);
-				builder.setTitle("提示");
-				builder.setMessage("删除这条草稿？");
-				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						deleteDraft(entity);
-						loadDraftBox();
-					}
-				});
-				builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-					}
-				});
-				builder.create().show();
-				return true;
-			}
-		});
 
 		loadDraftBox();
 	}
@@ -127,20 +104,6 @@ public class DraftBox extends BaseActivity {
 			draftListData.add(entity);
 		}
 		draftBoxListAdapter.notifyDataSetChanged();
-	}
-
-	void deleteDraft(DraftBoxListEntity entity) {
-		DraftBoxDBManager dbManager = new DraftBoxDBManager(this);
-		dbManager.open();
-		if (entity.getType() == 0) {
-			dbManager.deleteDraftBoxItem(entity.getTripInfo().getId());
-			for (String uid : entity.getTripInfo().getUids()) {
-				dbManager.deleteUidPhotoItem(uid);
-			}
-		} else {
-			dbManager.deleteDraftBoxReplyItem(entity.getReplyInfo().getId());
-		}
-		dbManager.close();
 	}
 
 	@Override

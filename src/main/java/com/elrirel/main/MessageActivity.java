@@ -113,7 +113,9 @@ public class MessageActivity extends BaseActivity {
     
     private String params_im_id; // 删除
     
-    private View emptyHeaderView = null;
+    private View emptyHeaderView = null; // 正在更新的列表的空视图
+    
+    private View[] emptyHeaderViews = new View[5]; // 每个列表各一个（一个View只能有一个父视图）
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,10 +244,12 @@ public class MessageActivity extends BaseActivity {
 		commentUsersListView.setPullLoadEnable(true);
 		commentUsersListView.setPullRefreshEnable(true);
 		
-		emptyHeaderView = inflater.inflate(R.layout.list_empty_view, null);
-		emptyHeaderView.setVisibility(View.GONE);
-		((TextView)emptyHeaderView.findViewById(R.id.emptyViewText)).setText("暂无内容!");
-		commentUsersListView.addHeaderView(emptyHeaderView,null,false);
+		for (int i = 0; i < emptyHeaderViews.length; i++) {
+			emptyHeaderViews[i] = inflater.inflate(R.layout.list_empty_view, null);
+			emptyHeaderViews[i].setVisibility(View.GONE);
+			((TextView)emptyHeaderViews[i].findViewById(R.id.emptyViewText)).setText("暂无内容!");
+		}
+		commentUsersListView.addHeaderView(emptyHeaderViews[0],null,false);
 		
 		messageUsersListView = (JBYListView)findViewById(R.id.messageUsersListView);
 		messageUsersListView.setOnItemClickListener(messageListClickListener);
@@ -253,7 +257,7 @@ public class MessageActivity extends BaseActivity {
 		messageUsersListView.setXListViewListener(new ListViewLoadListener(1));
 		messageUsersListView.setPullLoadEnable(true);
 		messageUsersListView.setPullRefreshEnable(true);
-		messageUsersListView.addHeaderView(emptyHeaderView,null,false);
+		messageUsersListView.addHeaderView(emptyHeaderViews[1],null,false);
 		
 
 		informListView = (JBYListView)findViewById(R.id.noticeListView);
@@ -261,7 +265,7 @@ public class MessageActivity extends BaseActivity {
 		informListView.setXListViewListener(new ListViewLoadListener(2));
 		informListView.setPullLoadEnable(true);
 		informListView.setPullRefreshEnable(true);
-		informListView.addHeaderView(emptyHeaderView,null,false);
+		informListView.addHeaderView(emptyHeaderViews[2],null,false);
 		
 
 		
@@ -278,8 +282,8 @@ public class MessageActivity extends BaseActivity {
 		selectFavoriteListView.setPullLoadEnable(true);
 		selectFavoriteListView.setPullRefreshEnable(true);
 		
-		selectFollowListView.addHeaderView(emptyHeaderView,null,false);
-		selectFavoriteListView.addHeaderView(emptyHeaderView,null,false);
+		selectFollowListView.addHeaderView(emptyHeaderViews[3],null,false);
+		selectFavoriteListView.addHeaderView(emptyHeaderViews[4],null,false);
 	}
 	
 	class ListViewLoadListener implements JBYListView.IXListViewListener {
@@ -326,6 +330,7 @@ public class MessageActivity extends BaseActivity {
 	}
 	
 	private void loadEnd(int flag){
+		emptyHeaderView = emptyHeaderViews[flag];
 		String datetime = DateFormat.format("kk:mm:ss",System.currentTimeMillis()).toString();
 		if(flag == 0){
 			commentUsersListView.stopRefresh();
@@ -1150,6 +1155,7 @@ public class MessageActivity extends BaseActivity {
 	}
 	
 	public void delCommentById(int comment_id){
+		emptyHeaderView = emptyHeaderViews[0];
 		for(int i = 0;i < commentListData.size();i++){
 			CommentUsersEntity tmp = commentListData.get(i);
 			if(tmp.getId() == comment_id){
@@ -1168,6 +1174,7 @@ public class MessageActivity extends BaseActivity {
 	}
 	
 	public void delMessageById(int msg_id){
+		emptyHeaderView = emptyHeaderViews[1];
 		for(int i = 0;i < messageListData.size();i++){
 			MessageUsersEntity tmp = messageListData.get(i);
 			if(tmp.getUid() == msg_id){
@@ -1187,6 +1194,7 @@ public class MessageActivity extends BaseActivity {
 	}
 	
 	public void delInformById(int im_id){
+		emptyHeaderView = emptyHeaderViews[2];
 		for(int i = 0;i < informListData.size();i++){
 			InformListEntity tmp = informListData.get(i);
 			if(tmp.getM_id() == im_id){

@@ -250,9 +250,9 @@ public class MyTripInfo extends BaseActivity {
             // A null result is treated as a network failure; the empty notice appears only when
             // nothing was loaded before.
             if (result == null) {
-                // publishProgress has no effect here: onProgressUpdate is not overridden and the
-                // task has already finished.
-                publishProgress(new String[] { "获取数据出现错误， 请检查网络！" });
+                Toast.makeText(context, "获取数据出现错误， 请检查网络！", Toast.LENGTH_SHORT).show();
+                myTripInfoListView.stopRefresh();
+                myTripInfoListView.stopLoadMore();
                 if (0 == infoEntities.size()) {
                     emptyHeaderView.setVisibility(View.VISIBLE);
                     myTripInfoListView.setPullLoadEnable(false);

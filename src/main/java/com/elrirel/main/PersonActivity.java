@@ -279,7 +279,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 						selectBitmap = null;
 						listBitmap.remove(selectBitmapIndex);
 						// flag 2 marks the picture for deletion
-						albumModifylist.get(selectBitmapIndex-1).setModify_falg(2);
+						albumItemAt(selectBitmapIndex).setModify_falg(2);
 						horizontalListAdapter.notifyDataSetChanged();
 						is_modifyed = true;
 					}
@@ -289,7 +289,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 						profileImage = ImageHelper
 								.convertBitmapToFile(selectBitmap);
 						is_modifyed = true;
-						modifyed_head_id = albumModifylist.get(selectBitmapIndex-1).getPicture_id();
+						modifyed_head_id = albumItemAt(selectBitmapIndex).getPicture_id();
 					}
 
 					@Override
@@ -1117,6 +1117,16 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			return true;
 		}
 		return false;
+	}
+
+	// the album entry of a tile of albumListView: entries flagged for deletion (2) have no tile
+	AlbumEntity albumItemAt(int position) {
+		for (AlbumEntity item : albumModifylist) {
+			if (item.getModify_falg() != 2 && --position == 0) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	class ListViewLoadListener implements JBYListView.IXListViewListener {

@@ -88,9 +88,9 @@ public class PersonTags extends BaseActivity implements OnClickListener{
 							TextView t = (TextView)b.findViewById(id-100);
 							String text = t.getText().toString();
 							
-							// Appends on every click, so clicking one tag twice records it twice,
-							// e.g. "幽默,幽默,". There is no way to unselect apart from reset.
-							tagsentity = tagsentity + text  + ","; //取被点击按钮的标签 
+							// There is no way to unselect apart from reset.
+							if (!("," + tagsentity).contains("," + text + ","))
+								tagsentity = tagsentity + text  + ","; //取被点击按钮的标签 
 							bg.setBackgroundResource(R.drawable.tag_show_bg);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -125,7 +125,8 @@ public class PersonTags extends BaseActivity implements OnClickListener{
 							RelativeLayout b = (RelativeLayout)tagsword.findViewById(id);
 							TextView t = (TextView)b.findViewById(id-100);
 							String text = t.getText().toString();
-							tagsentity = tagsentity + text  + ","; //取被点击按钮的标签 
+							if (!("," + tagsentity).contains("," + text + ","))
+								tagsentity = tagsentity + text  + ","; //取被点击按钮的标签 
 							bg.setBackgroundResource(R.drawable.tag_show_bg);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.elrirel.database.DraftBoxDBManager;
+import com.elrirel.entity.AlbumEntity;
 import com.elrirel.entity.AttentionUserEntity;
 import com.elrirel.entity.AttentionUserEntity_P;
 import com.elrirel.entity.PublishTripInfoEntity;
@@ -94,7 +95,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 	private HorizontalListView memberListView;
 	private HorizontalListAdapter memberListAdapter = null;
 	//条目图像数据
-	private List<Bitmap> listBitmap = new ArrayList<Bitmap>();
+	private List<AlbumEntity> listBitmap = new ArrayList<AlbumEntity>();
 	//选择好友页面的listview及适配器
 	private JBYListView selectFollowListView;
 	private JBYListView selectFavoriteListView;
@@ -201,6 +202,13 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		publishTime.setText(formatDate(infoEntity.getStart_day()));
 		publishDate = infoEntity.getStart_day();
 		publishContent.setText(infoEntity.getText());
+		imageUrl = infoEntity.getImage();
+		placeName = infoEntity.getPlace_name();
+		if (!TextUtils.isEmpty(placeName)) {
+			publishLocationButton.setText(placeName);
+		} else {
+			publishLocationButton.setVisibility(View.GONE);
+		}
 		if (!TextUtils.isEmpty(infoEntity.getImage())) {
 			publishPhotoImage.setVisibility(View.VISIBLE);
 			Bitmap bitmap = BitmapFactory.decodeFile(infoEntity.getImage());
@@ -407,8 +415,9 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 				selectionStart = publishContent.getSelectionStart();
 		        selectionEnd = publishContent.getSelectionEnd();
 		        // When the content grows past num characters, the character just before the cursor
-		        // is deleted and the text is set again. The cursor is then placed back at the old
-		        // selection end.
+		        // is deleted and the text is set again. The delete runs this watcher again, which
+		        // stores the cursor after the deletion in selectionEnd, so the cursor is put back
+		        // where the deleted character was.
 		        if (temp.length() > num) {
 		            s.delete(selectionStart-1, selectionEnd);
 		            int tempSelection = selectionEnd;
@@ -435,7 +444,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		publishPhotoImage = (ImageView) this.findViewById(R.id.publish_photo_image);
 		publishPhotoImage.setVisibility(View.GONE);
 		memberListView = (HorizontalListView) this.findViewById(R.id.publish_member_list);
-		memberListAdapter = new HorizontalListAdapter(this, null);
+		memberListAdapter = new HorizontalListAdapter(this, listBitmap);
 		memberListView.setAdapter(memberListAdapter);
 		//水平方向列表中的条目支持点击删除功能
 		memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -626,9 +635,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 					infoEntity.setTitle(publishTitle.getText().toString().trim());
 					infoEntity.setText(publishContent.getText().toString().trim());
 					infoEntity.setStart_day(publishDate);
-					if (!TextUtils.isEmpty(imageUrl)) {
-						infoEntity.setImage(imageUrl);
-					}
+					infoEntity.setImage(imageUrl);
 					if (!TextUtils.isEmpty(xLat)) {
 						infoEntity.setxLat(xLat);
 					}
@@ -644,9 +651,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 						infoEntity.setUids(uids);
 					}
 					//获取地理位置信息
-					if (!TextUtils.isEmpty(placeName)) {
-						infoEntity.setPlace_name(placeName);
-					}
+					infoEntity.setPlace_name(placeName);
 					//如果是从草稿箱选择的信息，则要从数据库中删除之
 					if (fromDraftBox) {
 						DraftBoxDBManager dbManager = new DraftBoxDBManager(PublishTripInfo.this);
@@ -1182,6 +1187,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			super.onPostExecute(result);
 			if (progress != null) {
 				progress.dismiss();
+				progress = null;
 			}
 			if (actionType == 1) {
 				selectFollowListView.stopRefresh();
@@ -1196,8 +1202,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 				selectFollowListView.setRefreshTime(datetime);
 			}
 			// A null result, a parse failure, a non-zero error_code or an empty user list each
-			// turn off pull-to-load for this list. The task is also cancelled, which runs
-			// onCancelled and clears progress.
+			// turn off pull-to-load for this list.
 			if (result == null) {
 				selectFollowListView.setPullLoadEnable(false);
 				cancel(true);
@@ -1216,23 +1221,14 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 						selectFollowListView.setPullLoadEnable(false);
 						cancel(true);
 					}else {
-						// On a first load (type 0), the next cursor is stored and the users are
-						// appended. A refresh (type 1) puts new users at the head of the list. A
-						// load more (type 2) replaces the whole list. Types 1 and 2 do not update
-						// followNextCursor.
-						if (actionType == 0) {
-							followNextCursor = followUserEntity_P.getNext_cursor();
-							followListData.addAll(followUserEntity_P.getUsers());
-						}
+						// Every type stores the next cursor. A refresh (type 1) replaces the list; a
+						// first load (type 0) and a load more (type 2) append.
+						followNextCursor = followUserEntity_P.getNext_cursor();
 						//下拉刷新时
 						if (actionType == 1) {
-							followListData.addAll(0, followUserEntity_P.getUsers());
-						}
-						//上拉加载时
-						if (actionType == 2) {
 							followListData.clear();
-							followListData.addAll(followUserEntity_P.getUsers());
 						}
+						followListData.addAll(followUserEntity_P.getUsers());
 						followAdapter.notifyDataSetChanged();
 					}
 				}else {
@@ -1283,6 +1279,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			super.onPostExecute(result);
 			if (progress != null) {
 				progress.dismiss();
+				progress = null;
 			}
 			if (actionType == 1) {
 				selectFavoriteListView.stopRefresh();
@@ -1312,22 +1309,13 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 						selectFavoriteListView.setPullLoadEnable(false);
 						cancel(true);
 					}else {
-						// This follows the same rules as the follow list. Type 0 stores the cursor
-						// and appends, type 1 prepends, and type 2 replaces the list without
-						// moving the cursor.
-						if (actionType == 0) {
-							favoriteNextCursor = favoriteUserEntity_P.getNext_cursor();
-							favoriteListData.addAll(favoriteUserEntity_P.getUsers());
-						}
+						// This follows the same rules as the follow list.
+						favoriteNextCursor = favoriteUserEntity_P.getNext_cursor();
 						//当单击刷新时
 						if (actionType == 1) {
-							favoriteListData.addAll(0, favoriteUserEntity_P.getUsers());
-						}
-						//当点击加载更多时
-						if (actionType == 2) {
 							favoriteListData.clear();
-							favoriteListData.addAll(favoriteUserEntity_P.getUsers());
 						}
+						favoriteListData.addAll(favoriteUserEntity_P.getUsers());
 						favoriteAdapter.notifyDataSetChanged();
 					}
 				}else {
@@ -1357,7 +1345,9 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 				result = BitmapFactory.decodeResource(getResources(),R.drawable.default_user_icon);
 			}
 			//更新界面的显示内容
-			listBitmap.add(result);
+			AlbumEntity member = new AlbumEntity();
+			member.setBitmap(result);
+			listBitmap.add(member);
 			memberListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1381,8 +1371,8 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The progress dialog is only created when none is showing, so a leftover dialog from
-			// another task is reused instead of stacking a second one.
+			// The progress dialog is only created when none is showing (the other tasks set progress
+			// back to null when they dismiss theirs), so a second one is never stacked.
 			if (progress == null) {
 				progress = ProgressDialog.show(PublishTripInfo.this, null, "正在发布...");
 			}

@@ -99,6 +99,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				.findViewById(R.id.headModelRightBtn);
 		headModelRightBtn.setVisibility(View.VISIBLE);
 		headModelRightBtn.setBackgroundResource(R.drawable.btn_delete);
+		headModelRightBtn.setText("删除");
 		headModelRightBtn.setOnClickListener(this);
 
 		sendMessageBtn = (Button) findViewById(R.id.sendButton);
@@ -118,7 +119,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				MessageListEntity msgListEntity = (MessageListEntity) arg0
 						.getItemAtPosition(arg2);
 				pm_id = msgListEntity.getM_id();
-				current_index = arg2;
+				current_index = arg2 - messageListView.getHeaderViewsCount();
 				if (popupWindow != null)
 					popupWindow.show();
 			}

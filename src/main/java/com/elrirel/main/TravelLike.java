@@ -247,11 +247,6 @@ public class TravelLike extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-
-							// Unlike the radio dialogs, cancel here clears the working string
-							// itself, so cancelling wipes the travel mode that was loaded or
-							// confirmed earlier, and done will then save "".
-							temptravelmode = "";
 						}
 					});
 
@@ -300,10 +295,6 @@ public class TravelLike extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-
-							// Cancel empties the sleep place value that done will save, not just
-							// an unconfirmed draft.
-							tempsleepplace = "";
 						}
 					});
 
@@ -344,9 +335,6 @@ public class TravelLike extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-
-							// Cancel empties the food request value that done will save.
-							tempfoodrequest = "";
 						}
 					});
 

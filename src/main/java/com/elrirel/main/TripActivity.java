@@ -260,11 +260,9 @@ public class TripActivity extends BaseActivity {
 				progress.dismiss();
 			}
 			if (result == null) {
-				// A null result means the request or parsing failed. Cancelling after
-				// onPostExecute has started has no effect, so onCancelled and loadEnd never run on
-				// this path.
-				this.publishProgress("获取数据出现错误, 请检查网络！");
-				this.cancel(true);
+				// A null result means the request or parsing failed.
+				Toast.makeText(context, "获取数据出现错误, 请检查网络！", Toast.LENGTH_SHORT).show();
+				loadEnd(false, flag);
 			} else if (result.getErrorCode() != 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						TripActivity.this);

@@ -148,10 +148,7 @@ public class TripServices extends Service implements LocationListener {
 						
 						JBYPreferenceWrapper jpw = new JBYPreferenceWrapper(
 								TripServices.context,"location_info");
-						// These use the fields mLat and mLon, not the parameters. A newer fix can
-						// change the fields before this write, so the saved coordinates may not
-						// match the saved address.
-						jpw.setPreferenceStringValue("location_lat", String.valueOf(mLat));
+						jpw.setPreferenceStringValue("location_lat", String.valueOf(mlat));
 						jpw.setPreferenceStringValue("location_lon", String.valueOf(mLon));
 						jpw.setPreferenceStringValue("location_street", streetName);
 						jpw.setPreferenceStringValue("location_area", areaName);

@@ -589,8 +589,7 @@ public class Wizard extends ActivityGroup implements View.OnClickListener {
 	 */
 	public void updateNewStatus() {
 		this.updateTabWidgetLayout(0);
-		this.updateTabWidgetLayout(1);
-		this.updateTabWidgetLayout(3);
+		this.updateTabWidgetLayout(2);
 		
 		this.updateNewTitle();
 	}

@@ -37,8 +37,11 @@ public class ImageHelper {
 		return output;
 	}
 
-	// 存为imagecache下的临时jpg文件(上传用)
+	// 存为imagecache下的临时jpg文件(上传用); bitmap为空时返回null
 	public static File convertBitmapToFile(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		File dir = new File(Environment.getExternalStorageDirectory() + "/ElriRel//imagecache/");
 		dir.mkdirs();
 		File file = null;

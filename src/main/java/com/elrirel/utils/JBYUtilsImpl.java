@@ -159,12 +159,9 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
             beforeTime = DateFormat.format("kk:mm", System.currentTimeMillis()).toString();
             
         }else{
-        	// Both times are formatted down to minute precision and parsed back, so seconds are
-        	// dropped before the difference is taken. The seconds branch therefore always shows 0
-        	// seconds.
-        	String currentTime = DateFormat.format("yyyy-MM-dd kk:mm", System.currentTimeMillis()).toString(); 
-        	String actionTime = DateFormat.format("yyyy-MM-dd kk:mm", actionTimeMillis).toString();
-            java.text.DateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+        	String currentTime = DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString(); 
+        	String actionTime = DateFormat.format("yyyy-MM-dd kk:mm:ss", actionTimeMillis).toString();
+            java.text.DateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
             
             Date beginTime = null; // 开始时间
             Date endTime = null; // 结束时间
@@ -172,13 +169,13 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
                 beginTime = format.parse(currentTime);
                 endTime   = format.parse(actionTime);
                 long diff = beginTime.getTime() - endTime.getTime();
-                long day  = diff / (24 * 60 * 60 * 1000); // 天数差
-                // Less than 24 hours apart but on different weekdays counts as one day. This makes
-                // 23:50 versus 00:10 on the next day read as "yesterday", not as minutes ago.
-                if(endTime.getDay() != beginTime.getDay() && day == 0)
-                	day = 1;
-                // The hours and minutes are what is left after removing whole days. Example: a
-                // difference of 90061000 ms gives day 1, hour 1, min 1, sec 1.
+                // Calendar days between the two dates, so 23:50 versus 00:10 on the next day reads
+                // as "yesterday", not as minutes ago.
+                java.text.DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                long day  = Math.round((dayFormat.parse(currentTime).getTime()
+                		- dayFormat.parse(actionTime).getTime()) / (24 * 60 * 60 * 1000.0)); // 天数差
+                // The hours and minutes are what is left after removing whole days; they are only
+                // used within the same day.
                 long hour = (diff-day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000); // 小时差
                 long min  = (diff-day * (24 * 60 * 60 * 1000)- hour * (60 * 60 * 1000)) / (60 * 1000); // 分钟差
                 long sec  = (diff-day * (24 * 60 * 60 * 1000)- hour * (60 * 60 * 1000)- min * ( 60 * 1000)) / 1000;
@@ -193,7 +190,7 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
                 } else if (day == 1) { // 昨天。
                 	beforeTime = "昨天 " + DateFormat.format("kk:mm", actionTimeMillis).toString();
                 } else {
-                	// Only reached when the difference is two or more days. The year test picks
+                	// Only reached when the difference is two or more calendar days. The year test picks
                 	// the short month-day format for the current calendar year.
                 	int actionYear = Integer.parseInt(DateFormat.format("yyyy", actionTimeMillis).toString());
                 	int currentYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -1426,9 +1423,7 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
 				continue;
 			
 			if(list.get(i).getModify_falg()==2) {
-				// The ids are joined with no separator, so two queued deletions of ids 12 and 3
-				// are sent as "123".
-				delids += list.get(i).getPicture_id();
+				delids += (delids.equals("") ? "" : ",") + list.get(i).getPicture_id();
 				continue;
 			}
 			HttpClient client = null;

@@ -67,9 +67,6 @@ public class WheelView extends View {
 		scrollingOffset = 0;
 		requestLayout();
 		invalidate();
-		if (adapter != null && currentItem >= adapter.getItemsCount()) {
-			setCurrentItem(adapter.getItemsCount() - 1);
-		}
 	}
 
 	public void setVisibleItems(int count) {

@@ -57,9 +57,8 @@ public class MemberAdapter extends ArrayAdapter<TripMemberEntity_P> {
         }
         final List<TripUserEntity> userList = memberEntity.getUsers();
         if (userList != null && userList.size() > 0) {
-            // Row count is size / 5 with at least 1, e.g. 3 users give 1, 12 give 2. Integer
-            // division drops a partial last row, so 7 users also get height for 1 row.
-            int i = userList.size() / 5 == 0 ? 1 : userList.size() / 5;
+            // Row count is size / 5 rounded up, e.g. 3 users give 1, 7 give 2.
+            int i = (userList.size() + 4) / 5;
             // 按成员数调整gridview的高度
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.gridview.getLayoutParams();
             linearParams.height = (int) context.getResources().getDimension(R.dimen.grid_size_height) * i;

@@ -28,11 +28,6 @@ public class MessageListAdapter extends ArrayAdapter<MessageListEntity> {
      * changes.
      */
     private static final int SECONDS_BETWEEN_MESSAGES = 900;
-    /**
-     * Static, so every instance shares it. It depends on rows being bound in order from position
-     * 0, which scrolling back up does not guarantee.
-     */
-    private static long preSeconds = 0;
     private String photoUrl;
     private Context context;
 
@@ -91,11 +86,10 @@ public class MessageListAdapter extends ArrayAdapter<MessageListEntity> {
         }
 
         if (position == 0) {
-            // The first row always shows its time and avatar and resets the block start time.
-            preSeconds = entity.getCreate_time_l();
+            // The first row always shows its time and avatar.
             holder.messageListTime.setVisibility(View.VISIBLE);
             holder.messageListTime.setText(JBYUtilsImpl.getInstance()
-                    .getDisplayTime(preSeconds * 1000));
+                    .getDisplayTime(entity.getCreate_time_l() * 1000));
             if (entity.getType() == 1) {
                 holder.messageListImage_r.setVisibility(View.VISIBLE);
                 Bitmap headBitmap = null;
@@ -120,7 +114,7 @@ public class MessageListAdapter extends ArrayAdapter<MessageListEntity> {
             // && binds tighter than ||, so this reads (side changed) or (gap over 900s), e.g.
             // 1000s apart on the same side still starts a new block.
             if (pre_entity != null && pre_entity.getType() != entity.getType()
-                    || (curSeconds - preSeconds > SECONDS_BETWEEN_MESSAGES)) {
+                    || (curSeconds - pre_entity.getCreate_time_l() > SECONDS_BETWEEN_MESSAGES)) {
                 if (entity.getType() == 1) {
                     holder.messageListImage_r.setVisibility(View.VISIBLE);
                     Bitmap headBitmap = null;
@@ -147,9 +141,6 @@ public class MessageListAdapter extends ArrayAdapter<MessageListEntity> {
                 }
                 holder.messageListTime.setVisibility(View.GONE);
             }
-            // Updated on every row, so the gap is measured from the previous message, not from the
-            // block start.
-            preSeconds = curSeconds;
         }
         if (entity.getType() == 1) {
             holder.messageListContent_r.setText(entity.getContent());
