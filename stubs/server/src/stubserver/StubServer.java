@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
-import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,9 +117,7 @@ public class StubServer {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(ks, pw);
-		// Under Robolectric Conscrypt is the first provider and the JDK's TLS then fails to start
-		// (NamedGroup asks Conscrypt for binary EC curves): serve TLS with Conscrypt there.
-		SSLContext c = SSLContext.getInstance("TLS", Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
+		SSLContext c = SSLContext.getInstance("TLS");
 		c.init(kmf.getKeyManagers(), null, null);
 		return c;
 	}
@@ -700,7 +697,10 @@ public class StubServer {
 			inform(uid, 29, "你的诚信认证已通过");
 			return ok();
 		case "/05/user/binding_account.json":
-			need(me).bindings.removeIf(b -> b.get("account_type").equals(r.i("account_type")));
+			if (users.values().stream().anyMatch(u -> u != need(me) && u.bindings.stream().anyMatch(
+					b -> b.get("account_type").equals(r.i("account_type")) && b.get("binding_user_id").equals(r.s("binding_user_id")))))
+				throw new Err(18, "该帐号已绑定其他用户");
+			me.bindings.removeIf(b -> b.get("account_type").equals(r.i("account_type")));
 			me.bindings.add(m("account_type", r.i("account_type"), "binding_account_id", r.s("binding_account_id"),
 					"binding_user_id", r.s("binding_user_id")));
 			return ok();

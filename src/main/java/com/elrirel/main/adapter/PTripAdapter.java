@@ -804,7 +804,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 			entity = JBYUtilsImpl.getInstance().analybindingback(Result);
 			return entity;
 		}
-		protected void onPreExecute(BindingRequestEntity Result) {
+		protected void onPostExecute(BindingRequestEntity Result) {
 			super.onPostExecute(Result);
 			if (Result!=null) {
 				if (Result.getcode() ==0) {
@@ -839,7 +839,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 			BindingRequestEntity entity_b = JBYUtilsImpl.getInstance().analybindingback(Result);
 			return entity_b;
 		}
-		protected void onPreExecute(BindingRequestEntity Result) {
+		protected void onPostExecute(BindingRequestEntity Result) {
 			super.onPostExecute(Result);
 			if (Result!=null) {
 				if (Result.getcode() ==0) {
