@@ -269,7 +269,7 @@ public class MessagesJobsTest {
 
 		chat.findViewById(R.id.headModelRightBtn).performClick(); // the whole chat, from the one opened here
 		confirm();
-		assertTrue(chat.isFinishing());
+		waitFor(chat::isFinishing);
 		waitFor(() -> !shown(list).contains(b.nick));
 	}
 
@@ -305,7 +305,7 @@ public class MessagesJobsTest {
 		assertEquals("现在删除与" + a.nick + "的所有聊天记录？",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
-		assertTrue(theirs.isFinishing());
+		waitFor(theirs::isFinishing);
 		assertFalse(serverChat(b.uid, a.uid).contains("第"));
 		assertTrue(serverChat(a.uid, b.uid).contains("第三条"));
 	}
