@@ -1,5 +1,6 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.shown;
 import static com.elrirel.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,19 +124,6 @@ public class MessagesJobsTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		waitFor(() -> done.getCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Every visible text under v, each followed by "|". */
-	private static String shown(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				b.append(shown(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
 	}
 
 	/** The row of list that shows text. */

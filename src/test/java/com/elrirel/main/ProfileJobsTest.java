@@ -1,5 +1,7 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.shown;
+import static com.elrirel.main.TestSupport.text;
 import static com.elrirel.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -114,23 +116,6 @@ public class ProfileJobsTest {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no screen started", i);
 		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-	}
-
-	/** Every visible text under v, each followed by "|". */
-	private static String shown(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				b.append(shown(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void confirm() {

@@ -1,5 +1,7 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.shown;
+import static com.elrirel.main.TestSupport.text;
 import static com.elrirel.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,25 +175,8 @@ public class TripJobsTest {
 		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), null);
 	}
 
-	/** Every visible text under v. */
-	private static String shown(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				b.append(shown(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
 	private static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ViewGroup list, String text) {
