@@ -85,6 +85,7 @@ public class FavoriteBox extends BaseActivity {
 		headModelLeftBtn.setBackgroundResource(R.drawable.back_bg);
 		headModelLeftBtn.setOnClickListener(backListener);
 		headModelRightBtn = (Button)headView.findViewById(R.id.headModelRightBtn);
+		headModelRightBtn.setOnClickListener(backListener);
 		
 		favoriteBoxListView = (JBYListView)findViewById(R.id.favoriteBoxListView);
 		favoriteBoxListView.setPullLoadEnable(true);

@@ -99,6 +99,7 @@ public class MyTripInfo extends BaseActivity {
         headModelLeftBtn.setBackgroundResource(R.drawable.back_bg);
         headModelLeftBtn.setOnClickListener(backListener);
         headModelRightBtn = (Button) headView.findViewById(R.id.headModelRightBtn);
+        headModelRightBtn.setOnClickListener(backListener);
         
         myTripInfoListView = (JBYListView) findViewById(R.id.myTripInfoListView);
         myTripInfoListView.setPullLoadEnable(true);
@@ -352,8 +353,6 @@ public class MyTripInfo extends BaseActivity {
                 finish();
                 overridePendingTransition(R.anim.slide_come, R.anim.slide_back);
                 break;
-            // The right button is never given this listener in initViews, so this branch runs only
-            // if it is attached elsewhere.
             case R.id.headModelRightBtn:
                 finish();
                 overridePendingTransition(R.anim.slide_come, R.anim.slide_back);

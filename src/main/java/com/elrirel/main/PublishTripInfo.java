@@ -168,6 +168,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			initPublishValues();
 		}else {
 			fromDraftBox = false;
+			imageUrl = null;
 		}
 		//自定义的添加图片弹出框
 		addPhotoPopupWindow = new JBYPopupWindow(this, publishTripInfoLayout, new JBYPopupWindow.WindowCallback() {

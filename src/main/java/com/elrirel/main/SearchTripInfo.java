@@ -106,6 +106,7 @@ public class SearchTripInfo extends BaseActivity{
 		headModelLeftBtn.setOnClickListener(backListener);
 		
 		headModelRightBtn = (Button)headView.findViewById(R.id.headModelRightBtn);
+		headModelRightBtn.setOnClickListener(backListener);
 
 		
 		searchResultListView = (JBYListView) findViewById(R.id.searchResultListView);

@@ -230,6 +230,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 		headModelLeftBtn = (Button) headView
 				.findViewById(R.id.headModelLeftBtn);
 		headModelLeftBtn.setOnClickListener(backListener);
+		headView.findViewById(R.id.headModelRightBtn).setVisibility(View.INVISIBLE);
 	}
 
 	OnClickListener backListener = new OnClickListener() {

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -216,6 +217,7 @@ public class LaunchJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: Wizard decodes the saved avatar
 	public void j3_registerWithAvatarFromAlbum() throws Exception {
 		Start start = Robolectric.buildActivity(Start.class).setup().get();
 		click(start, R.id.registerImg);

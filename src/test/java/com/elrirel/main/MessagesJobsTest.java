@@ -246,7 +246,7 @@ public class MessagesJobsTest {
 
 		View r = row(list, c.nick);
 		int pos = list.getPositionForView(r);
-		list.getOnItemLongClickListener().onItemLongClick(list, r, pos, list.getItemIdAtPosition(pos));
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, r, pos, list.getItemIdAtPosition(pos)));
 		confirm();
 		waitFor(() -> !shown(list).contains(c.nick));
 		assertTrue(shown(list).contains(b.nick));

@@ -319,6 +319,11 @@ public class ProfileJobsTest {
 		assertEquals("特色小吃 ", text(p, R.id.user_info_jby_food_request_p));
 		assertEquals("AA制", text(p, R.id.user_info_jby_pay_mode_p));
 		assertEquals("日本|", shown(p.findViewById(R.id.user_info_footprint_p)));
+		edit.performClick(); // 求捡 on again
+		p.findViewById(R.id.user_modify_item_person_status).performClick();
+		tick(R.id.pick_status_one);
+		edit.performClick();
+		waitFor(() -> shown(p.personListView).contains("| 求捡|"));
 	}
 
 	@Test

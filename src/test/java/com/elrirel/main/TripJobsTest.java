@@ -337,9 +337,12 @@ public class TripJobsTest {
 		tap(in, R.id.endTime);
 		pickDate(2030, 0, 31);
 		tap(in, R.id.headModelRightBtn);
-		ListView l = ((Activity) next()).findViewById(R.id.searchResultListView);
+		SearchTripInfo s = next();
+		ListView l = s.findViewById(R.id.searchResultListView);
 		row(l, "寻" + t + "一");
 		assertEquals(Arrays.asList("寻" + t + "一"), titles(l));
+		tap(s, R.id.headModelRightBtn); // 首页
+		assertTrue(s.isFinishing());
 	}
 
 	@Test
@@ -444,7 +447,10 @@ public class TripJobsTest {
 		user("客" + t);
 		Wizard w = wizard();
 		tap(w, R.id.ll_favorites);
-		row((ViewGroup) ((Activity) next()).findViewById(R.id.favoriteBoxListView), "暂无内容!");
+		FavoriteBox empty = next();
+		row((ViewGroup) empty.findViewById(R.id.favoriteBoxListView), "暂无内容!");
+		tap(empty, R.id.headModelRightBtn); // 首页
+		assertTrue(empty.isFinishing());
 		srv("blackboard/favorites/create", "bb_id", bb);
 		tap(w, R.id.ll_favorites);
 		ListView l = ((Activity) next()).findViewById(R.id.favoriteBoxListView);
@@ -546,6 +552,13 @@ public class TripJobsTest {
 		tap(p, R.id.headModelLeftBtn);
 		assertEquals("将结伴信息存入草稿箱？", message());
 		confirm();
+		tap(w, R.id.ll_release_new_trip); // a new trip after the draft: no photo of its own
+		PublishTripInfo fresh = next();
+		type(fresh, R.id.publish_title, "新" + t);
+		type(fresh, R.id.publish_content, "没有照片");
+		tap(fresh, R.id.headModelRightBtn);
+		waitFor(fresh::isFinishing);
+		assertEquals("", newest(me).optString("image_url"));
 		DetailsActivity d = details(w, "原" + t);
 		tap(d, R.id.labComment);
 		WritePage wp = next();
@@ -589,6 +602,7 @@ public class TripJobsTest {
 		user("客" + t);
 		row(timeline(wizard()), "二" + t).findViewById(R.id.tripUserLayout_n).performClick();
 		UserActivity ua = next();
+		assertEquals(View.INVISIBLE, ua.findViewById(R.id.headModelRightBtn).getVisibility());
 		waitFor(() -> ua.findViewById(R.id.user_info_last_bb_title_bg) != null);
 		tap(ua, R.id.user_info_last_bb_title_bg);
 		MyTripInfo m = next();
@@ -596,6 +610,8 @@ public class TripJobsTest {
 		ListView l = m.findViewById(R.id.myTripInfoListView);
 		row(l, "二" + t);
 		assertEquals(Arrays.asList("二" + t, "一" + t), titles(l));
+		tap(m, R.id.headModelRightBtn); // 首页
+		assertTrue(m.isFinishing());
 	}
 
 	@Test

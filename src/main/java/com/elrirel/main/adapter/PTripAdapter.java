@@ -462,6 +462,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 			}
 			if (pickstatus == 1) {
 				holder.pickstatus.setText("| 求捡");	
+				holder.pickstatus.setVisibility(View.VISIBLE);
 			} else {
 				holder.pickstatus.setVisibility(View.INVISIBLE);
 			}
