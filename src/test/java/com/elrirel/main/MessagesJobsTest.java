@@ -1,5 +1,6 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.row;
 import static com.elrirel.main.TestSupport.shown;
 import static com.elrirel.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,15 +124,6 @@ public class MessagesJobsTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		waitFor(() -> done.getCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The row of list that shows text. */
-	private static View row(ListView list, String text) {
-		waitFor(() -> shown(list).contains(text));
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (shown(list.getChildAt(i)).contains(text))
-				return list.getChildAt(i);
-		throw new AssertionError(text);
 	}
 
 	/** Taps the row that shows text, as the list does on a tap. */

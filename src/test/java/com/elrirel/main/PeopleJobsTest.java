@@ -1,7 +1,9 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.row;
 import static com.elrirel.main.TestSupport.shown;
 import static com.elrirel.main.TestSupport.text;
+import static com.elrirel.main.TestSupport.toast;
 import static com.elrirel.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,19 +110,6 @@ public class PeopleJobsTest {
 		UserActivity a = Robolectric.buildActivity(UserActivity.class, i).setup().get();
 		waitFor(() -> a.findViewById(R.id.user_info_nick_name) != null);
 		return a;
-	}
-
-	/** The row of list that shows text. */
-	private static View row(ViewGroup list, String text) {
-		waitFor(() -> shown(list).contains(text));
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (shown(list.getChildAt(i)).contains(text))
-				return list.getChildAt(i);
-		throw new AssertionError(text);
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void confirm() {

@@ -2,6 +2,7 @@ package com.elrirel.main;
 
 import static com.elrirel.main.TestSupport.shown;
 import static com.elrirel.main.TestSupport.text;
+import static com.elrirel.main.TestSupport.toast;
 import static com.elrirel.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -125,10 +125,6 @@ public class ProfileJobsTest {
 	private static void press(int button) {
 		dialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static AlertDialog dialog() {

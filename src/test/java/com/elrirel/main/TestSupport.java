@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -61,6 +62,19 @@ public final class TestSupport {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				b.append(shown(((ViewGroup) v).getChildAt(i)));
 		return b.toString();
+	}
+
+	/** The row of list that shows text. */
+	public static View row(ViewGroup list, String text) {
+		waitFor(() -> shown(list).contains(text));
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (shown(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		throw new AssertionError(text);
+	}
+
+	public static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	public static String text(Activity a, int id) {

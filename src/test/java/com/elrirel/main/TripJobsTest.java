@@ -1,7 +1,9 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.row;
 import static com.elrirel.main.TestSupport.shown;
 import static com.elrirel.main.TestSupport.text;
+import static com.elrirel.main.TestSupport.toast;
 import static com.elrirel.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J11–J22: the trip timeline, categories, search, details, comments, reports, favourites, publishing, drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,14 +180,6 @@ public class TripJobsTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static View row(ViewGroup list, String text) {
-		waitFor(() -> shown(list).contains(text));
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (shown(list.getChildAt(i)).contains(text))
-				return list.getChildAt(i);
-		throw new AssertionError(text);
-	}
-
 	private static void click(ListView list, String text) {
 		View r = row(list, text);
 		list.performItemClick(r, list.getPositionForView(r), 0);
@@ -235,10 +228,6 @@ public class TripJobsTest {
 
 	private static String favourites() throws Exception {
 		return srv("blackboard/favorites/show", "next_cursor", 0).toString();
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void pickDate(int year, int month, int day) {
