@@ -1148,7 +1148,7 @@ public class MessageActivity extends BaseActivity {
 		for(int i = 0;i < commentListData.size();i++){
 			CommentUsersEntity tmp = commentListData.get(i);
 			if(tmp.getReply_status_id() == bb_id){
-				commentListData.remove(i);
+				commentListData.remove(i--);
 			}
 		}
 		commentUserAdapter.notifyDataSetChanged();

@@ -228,7 +228,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 			map.put("content_type", 1 + "");
 			map.put("content", content);
 			SendMessageTaskAction sendAction = new SendMessageTaskAction(
-					"http://www.chatapp.example/05/message/send.json", map);
+					"https://www.chatapp.example/05/message/send.json", map);
 			sendAction.execute(new Void[] { null });
 
 			break;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -15,8 +16,7 @@ import java.util.concurrent.Executors;
  */
 public class AsyncImageLoader {
 	/**
-	 * This is a plain HashMap written from worker threads and read from the caller's thread
-	 * without any synchronization.
+	 * Written from worker threads and read from the caller's thread, so it is synchronized.
 	 */
 	public Map<String, SoftReference<Bitmap>> imageCache = null;
 	private ExecutorService executorService = null;
@@ -27,7 +27,7 @@ public class AsyncImageLoader {
 	private final Handler handler = new Handler();
 
 	public AsyncImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		executorService = Executors.newFixedThreadPool(4);
 	}
 
@@ -39,8 +39,9 @@ public class AsyncImageLoader {
 	public Bitmap loadBitmap(final String imageUrl, final ImageCallback callback) {
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-			if (softReference.get() != null) {
-				return softReference.get();
+			Bitmap cached = softReference.get();
+			if (cached != null) {
+				return cached;
 			}
 		}
 		executorService.submit(new Runnable() {

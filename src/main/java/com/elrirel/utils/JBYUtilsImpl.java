@@ -381,8 +381,9 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
 			in.close();
 
 			// Because the name ends in ".res" and not "jpeg", saveToFile always writes the cache
-			// entry as PNG.
-			saveToFile(path, filename, bitmap);
+			// entry as PNG. A body that does not decode gives no bitmap and no cache entry.
+			if (bitmap != null)
+				saveToFile(path, filename, bitmap);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -767,7 +768,7 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
 			// be non-empty.
 			builder.deleteCharAt(builder.length() - 1);
 			String URL = builder.toString();
-			Log.v("test", "URL="+URL);
+			Log.v("test", "URL="+url);
 			HttpGet get = new HttpGet(URL);
 			get.addHeader("Client-Token",Constant.CLIENT_TOKEN);
 			get.addHeader("Access-Token",Constant.ACCESS_TOKEN);

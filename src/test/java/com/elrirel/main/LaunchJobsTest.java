@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** J1–J10, J29, J53: launch, account, the main screen, badges, push id and location. */
@@ -290,6 +291,8 @@ public class LaunchJobsTest {
 		Intent main = next(start);
 		assertEquals(Wizard.class.getName(), main.getComponent().getClassName());
 		assertEquals(uid, Constant.ACCESS_UID);
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			assertFalse("the password is logged: " + l.msg, l.msg.contains("secret1"));
 		assertEquals(uid, prefs("userinfo.pref").getInt("access_uid", 0));
 		assertEquals(loginReply(login, "secret1").getString("access_token"),
 				prefs("app_info").getString("app_access_token", ""));

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J23–J28: comments to me, conversations, chat, new message, notices, feedback. */
@@ -268,6 +269,8 @@ public class MessagesJobsTest {
 		type(chat, "第二条");
 		type(chat, "第三条");
 		row(list, "第三条");
+		assertTrue("sent over HTTPS", ShadowLog.getLogs().stream()
+				.anyMatch(l -> l.msg.equals("URL=https://www.chatapp.example/05/message/send.json")));
 		assertEquals("", ((EditText) chat.findViewById(R.id.inputText)).getText().toString());
 
 		tap(list, "第二条");
