@@ -86,6 +86,8 @@ public class MemberAdapter extends ArrayAdapter<TripMemberEntity_P> {
                     }
                 }
             });
+        } else {
+            holder.gridview.setAdapter(null);
         }
         return convertView;
     }

@@ -159,6 +159,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 					mHolder.tripInfoTitle.setText(title);
 				}
 			}
+			else mHolder.tripInfoTitle.setText("");
 			// The release time is multiplied by 1000 to turn seconds into milliseconds; for
 			// example 1000 becomes 1000000.
 			mHolder.tripInfoTime.setText(JBYUtilsImpl.getInstance().getDisplayTime(releaseTime1 * 1000l));
@@ -193,6 +194,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 					mHolder.tripInfoName.setText(tripUser.getNick_name());
 				}
 			}
+			else mHolder.tripInfoName.setText("");
 			
 			// The default is hidden, and only a value of exactly 1 shows the badge; 0 and any
 			// other value leave it hidden.
