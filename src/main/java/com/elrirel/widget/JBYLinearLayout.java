@@ -100,7 +100,9 @@ public class JBYLinearLayout extends LinearLayout {
                 break;
         }
 
-        return super.onTouchEvent(event);
+        // The touch is kept even where the layout is not clickable, so the moves of the drag arrive.
+        super.onTouchEvent(event);
+        return true;
     }
 
     private boolean isRefreshViewScroll(int deltaY) {

@@ -150,8 +150,8 @@ public class WheelTimePopupWindow implements View.OnClickListener
 				month_num = newValue + 1;
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				if (list_big.contains(String.valueOf(month_num))) {
-					// A new adapter replaces the day range, e.g. moving from 31 to 30 days, but
-					// day_num keeps its old value and is not clamped here.
+					// A new adapter replaces the day range, e.g. moving from 31 to 30 days; a day
+					// past the new range moves to its last day, and the day listener updates day_num.
 					wv_day.setAdapter(new NumericWheelAdapter(1, 31));
 				} else if (list_little
 						.contains(String.valueOf(month_num))) {

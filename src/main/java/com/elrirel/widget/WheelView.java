@@ -65,6 +65,9 @@ public class WheelView extends View {
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		scrollingOffset = 0;
+		if (adapter != null && currentItem >= adapter.getItemsCount()) {
+			setCurrentItem(adapter.getItemsCount() - 1);
+		}
 		requestLayout();
 		invalidate();
 	}

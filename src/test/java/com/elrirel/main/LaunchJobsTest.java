@@ -20,7 +20,9 @@ import android.net.Uri;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -401,6 +403,13 @@ public class LaunchJobsTest {
 		}
 		click(w, R.id.pick);
 		assertEquals(PickSet.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+
+		// a finger on the side menu's gap above its first item drags the menu down at 30 percent
+		View navi = w.findViewById(R.id.mll_usercenter_navi);
+		float x = navi.getLeft() + 10, y = navi.getTop() + 0.5f;
+		((ViewGroup) navi.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		((ViewGroup) navi.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+		assertEquals(30, ((ViewGroup.MarginLayoutParams) navi.getLayoutParams()).topMargin);
 	}
 
 	@Test

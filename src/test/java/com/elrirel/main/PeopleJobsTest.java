@@ -266,6 +266,11 @@ public class PeopleJobsTest {
 		TextView note = (TextView) ((ViewGroup) again.findViewById(R.id.user_details_impress_lbg)).getChildAt(0);
 		assertEquals("超级吃货一枚", note.getText().toString());
 		assertEquals(0xff8cc8f5, ((ColorDrawable) note.getBackground()).getColor());
+
+		// a note with an empty colour line shows on the default background
+		JBYUtilsImpl.getInstance().addimpress("http://www.travelpal.example/05/user/impress/add.json",
+				params("access_uid", Constant.ACCESS_UID, "uid", b.uid, "impress", "爱拍照\n"));
+		assertTrue(shown(profile(b).findViewById(R.id.user_details_impress_lbg)).contains("爱拍照|"));
 	}
 
 	@Test

@@ -217,8 +217,9 @@ public class ProfileJobsTest {
 		confirm();
 		b.findViewById(R.id.basepersoninfo_age_bg).performClick();
 		wheel(R.id.dialog_year, 1990 - 1920);
-		wheel(R.id.dialog_month, 2);
-		wheel(R.id.dialog_day, 6);
+		wheel(R.id.dialog_month, 0);
+		wheel(R.id.dialog_day, 30);
+		wheel(R.id.dialog_month, 1); // 31 January, then February: the 28th
 		confirm();
 		b.findViewById(R.id.basepersoninfo_loc_bg).performClick();
 		wheel(R.id.dialog_wheel_province, 4);
@@ -301,7 +302,7 @@ public class ProfileJobsTest {
 		toast("上传用户信息成功");
 		settle();
 		JSONObject me = me();
-		String[][] saved = { { "nick_name", nick + "改" }, { "gender", "f" }, { "birthday", "19900307" }, { "astro", "双鱼座" },
+		String[][] saved = { { "nick_name", nick + "改" }, { "gender", "f" }, { "birthday", "19900228" }, { "astro", "双鱼座" },
 				{ "province", "浙江" }, { "city", "杭州" }, { "description", "说走就走" }, { "phone", "13800000000" },
 				{ "email", "me@trip.example" }, { "height", "180" }, { "weight", "70" }, { "interest", " 读书 音乐" },
 				{ "smoke_status", "2" }, { "drink_status", "1" }, { "sleep_habits", "3" }, { "company", "结伴科技" },

@@ -298,7 +298,7 @@ public class TripJobsTest {
 		String t = tag();
 		user("藏" + t);
 		post("拉" + t, "西藏自治区, 拉萨市", "20300101", null);
-		post("滇" + t, "云南省, 昆明市", "20300101", null);
+		post("滇" + t, "云南省, 昆明市", "20300101", jpeg(new File(getApplication().getCacheDir(), "k.jpg")).getPath());
 		user("看" + t);
 		Wizard w = wizard();
 		tap(w, R.id.classify_info);
@@ -309,6 +309,11 @@ public class TripJobsTest {
 		ListView l = items.findViewById(R.id.classify_xListView);
 		row(l, "拉" + t);
 		assertFalse(titles(l).contains("滇" + t));
+		// a tile with a picture, bound again to a category without one, drops the picture
+		AdapterView<?> g = c.findViewById(R.id.classify_gridview);
+		View tile = row(g, "昆明");
+		g.getAdapter().getView(g.getPositionForView(row(g, "拉萨")), tile, g);
+		assertEquals(null, ((ImageView) tile.findViewById(R.id.classify_info_image)).getDrawable());
 	}
 
 	@Test
@@ -586,10 +591,13 @@ public class TripJobsTest {
 	public void j22_aUsersTrips() throws Exception {
 		String t = tag();
 		U b = user("旅" + t);
+		srv("user/host_apply");
 		post("一" + t);
 		post("二" + t);
 		user("客" + t);
-		row(timeline(wizard()), "二" + t).findViewById(R.id.tripUserLayout_n).performClick();
+		View r = row(timeline(wizard()), "二" + t);
+		assertEquals(R.drawable.ishost, shadowOf(((ImageView) r.findViewById(R.id.ishost_n)).getDrawable()).getCreatedFromResId());
+		r.findViewById(R.id.tripUserLayout_n).performClick();
 		UserActivity ua = next();
 		assertEquals(View.INVISIBLE, ua.findViewById(R.id.headModelRightBtn).getVisibility());
 		waitFor(() -> ua.findViewById(R.id.user_info_last_bb_title_bg) != null);

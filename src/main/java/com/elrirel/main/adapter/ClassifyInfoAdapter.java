@@ -82,9 +82,11 @@ public class ClassifyInfoAdapter extends BaseAdapter {
 
 			holder.name.setText(name);
 			holder.people.setText(bb_count + "");
-			// An empty or missing logo URL skips the load and keeps the previous image.
+			// An empty or missing logo URL skips the load and clears the previous image.
 			if (logo_url != null && !"".equals(logo_url)) {
 				mAbImageDownloader.display(holder.image, logo_url);
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 
 		}

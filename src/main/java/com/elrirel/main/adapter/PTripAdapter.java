@@ -239,7 +239,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 				tvimpress += impress.get(i).gettext();
 				String[] parts = tvimpress.split("\n");
 				String text = parts[0].toString();
-				String tempcolor = parts[1].toString();
+				String tempcolor = parts.length > 1 ? parts[1].toString() : "";
 	
 				impresstv = new ImpressTextView(context);
 				impresstv.setText(text);

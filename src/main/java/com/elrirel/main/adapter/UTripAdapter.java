@@ -230,10 +230,10 @@ public class UTripAdapter extends ArrayAdapter<UserOtherDetailEntity> {
 
 			 String impressword = impress.get(o).gettext();
 			   // Each impress text is expected as "label\ncolor"; a text without a newline has
-			   // only one element, and a[1] then throws, ending this getView call.
+			   // only one element and no colour.
 			   String [] a = impressword.split("\n");
 			   String text=a[0].toString();
-			   String textcolor=a[1].toString();
+			   String textcolor=a.length>1?a[1].toString():"";
 			   ImpressTextView impresstv1 = new ImpressTextView(context);
 			   impresstv1.setText(text);
 			   impresstv1.setTextColor(Color.BLACK);

@@ -204,7 +204,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 				if (tripUser.getisHost()==1)
 				{
 					mHolder.isHost.setVisibility(View.VISIBLE);
-					mHolder.isHost.setImageResource(R.drawable.isidentified);
+					mHolder.isHost.setImageResource(R.drawable.ishost);
 				}
 				else mHolder.isHost.setVisibility(View.INVISIBLE);
 			}
@@ -215,7 +215,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 				if (tripUser.getisIdentified()==1)
 				{
 					mHolder.isidentified.setVisibility(View.VISIBLE);
-					mHolder.isidentified.setImageResource(R.drawable.ishost);
+					mHolder.isidentified.setImageResource(R.drawable.isidentified);
 				}
 				else mHolder.isidentified.setVisibility(View.INVISIBLE);
 			}
