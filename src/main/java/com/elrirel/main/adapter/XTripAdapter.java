@@ -159,6 +159,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 					mHolder.tripInfoTitle.setText(title);
 				}
 			}
+			else mHolder.tripInfoTitle.setText("");
 			// The release time is multiplied by 1000 to turn seconds into milliseconds; for
 			// example 1000 becomes 1000000.
 			mHolder.tripInfoTime.setText(JBYUtilsImpl.getInstance().getDisplayTime(releaseTime1 * 1000l));
@@ -193,6 +194,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 					mHolder.tripInfoName.setText(tripUser.getNick_name());
 				}
 			}
+			else mHolder.tripInfoName.setText("");
 			
 			// The default is hidden, and only a value of exactly 1 shows the badge; 0 and any
 			// other value leave it hidden.
@@ -202,7 +204,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 				if (tripUser.getisHost()==1)
 				{
 					mHolder.isHost.setVisibility(View.VISIBLE);
-					mHolder.isHost.setImageResource(R.drawable.isidentified);
+					mHolder.isHost.setImageResource(R.drawable.ishost);
 				}
 				else mHolder.isHost.setVisibility(View.INVISIBLE);
 			}
@@ -213,7 +215,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 				if (tripUser.getisIdentified()==1)
 				{
 					mHolder.isidentified.setVisibility(View.VISIBLE);
-					mHolder.isidentified.setImageResource(R.drawable.ishost);
+					mHolder.isidentified.setImageResource(R.drawable.isidentified);
 				}
 				else mHolder.isidentified.setVisibility(View.INVISIBLE);
 			}
