@@ -512,6 +512,11 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 						maps.put("account_type", Constant.BINDING_ACCOUNT_TYPE+"");
 						AsyncTaskunBinding unbinding = new AsyncTaskunBinding("http://www.travelmate.example/05/user/unbinding_account.json", maps);
 						unbinding.execute(new Void[]{null});
+						bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p_black);
+						Constant.BINDING_ACCESS_TOKEN_SINA = "";
+						Constant.BINDING_USER_ID_SINA = "";
+						Toast.makeText(context, "解除成功", 0).show();
+						bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p_black);
 					}
 				}
 			});
@@ -843,8 +848,6 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 							context,
 							"解除成功",
 							Toast.LENGTH_SHORT).show();
-					Constant.BINDING_ACCESS_TOKEN_SINA = "";
-					Constant.BINDING_USER_ID_SINA = "";
 				bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p_black);
 				} else {
 					Toast.makeText(context, "解除失败", 0).show();
