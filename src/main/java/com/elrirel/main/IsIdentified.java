@@ -192,7 +192,7 @@ public class IsIdentified extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected String doInBackground(Void... params) {
 			
-				String temp = JBYUtilsImpl.getInstance().identifiedapply("http://www.travelmate.example/05/user/ident_apply.json",map);
+				String temp = JBYUtilsImpl.getInstance().identifiedapply("https://www.travelmate.example/05/user/ident_apply.json",map);
 			
 			
 			return temp;

@@ -606,8 +606,12 @@ public class Start extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			String jsonResult = JBYUtilsImpl.getInstance().userLogin(
-					"http://www.travelmate.example/05/user/login.json", map);
+					"https://www.travelmate.example/05/user/login.json", map);
 			if (TextUtils.isEmpty(jsonResult)) {
+				if (progress != null) {
+					progress.dismiss();
+					progress = null;
+				}
 				publishProgress("服务器无响应，请稍后再试!");
 			} else {
 				try {
@@ -718,6 +722,10 @@ public class Start extends BaseActivity implements View.OnClickListener {
 		protected Void doInBackground(Void... params) {
 			String jsonResult = JBYUtilsImpl.getInstance().userRegister(entity);
 			if (TextUtils.isEmpty(jsonResult)) {
+				if (progress != null) {
+					progress.dismiss();
+					progress = null;
+				}
 				publishProgress("服务器无响应，请稍后再试!");
 			} else {
 				try {

@@ -130,7 +130,7 @@ public class SystemSetting extends BaseActivity implements
 								.trim());
 						map.put("new_password", newPassword.getText().toString()
 								.trim());
-						AsyncTaskAction changeAction = new AsyncTaskAction("http://www.companion.example/05/user/change_password.json", map, 0);
+						AsyncTaskAction changeAction = new AsyncTaskAction("https://www.companion.example/05/user/change_password.json", map, 0);
 						changeAction.execute((Void) null);
 						hideInput(v);
 					} else {
