@@ -89,6 +89,7 @@ public class BasePersonInfo extends BaseActivity implements View.OnClickListener
 		age=getIntent().getIntExtra("age", 0);
 		gender=getIntent().getStringExtra("gender");
 		truename=getIntent().getStringExtra("truename");
+		astroValue=Constant.entity.getAstro();
 		
 		tvname.setText(nickname);
 		// Gender is stored as "m"/"f" and shown as 男/女. Any other value, including null, leaves
@@ -141,8 +142,8 @@ public class BasePersonInfo extends BaseActivity implements View.OnClickListener
 		case R.id.basepersoninfo_yes:
 			
 			// The copy is all or nothing: once any field was confirmed, every field is written,
-			// including astroValue. astroValue is only assigned by the age dialog, so otherwise it
-			// is written as null.
+			// including astroValue, which starts from the entity's and is changed only by the age
+			// dialog.
 			if(temp)
 			{
 				Constant.entity.setGender(gender);
@@ -195,12 +196,13 @@ public class BasePersonInfo extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.basepersoninfo_gender_bg:
 			
+			final CharSequence shownGender=tvgender.getText();
 			final DialogWheelSex diasex=new DialogWheelSex(context,new DialogWheelSex.SexSelectorCallbackk() {
 				
 				@Override
 				public void onItemChanged(String value) {
 					// Only the label changes while scrolling. The gender field itself is set on
-					// confirm.
+					// confirm, and cancel puts the label back.
 					tvgender.setText(value);
 				}
 			});
@@ -228,7 +230,7 @@ public class BasePersonInfo extends BaseActivity implements View.OnClickListener
 				
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-						//do nothing
+						tvgender.setText(shownGender);
 				}
 			});
 			diasex.show();

@@ -87,10 +87,8 @@ public class IsHost extends BaseActivity implements View.OnClickListener {
 				map.put("access_uid", Constant.ACCESS_UID + "");
 				applyAction apply = new applyAction(map);
 				apply.execute((Void) null);
-				// The state flips to pending as soon as the request starts, not when the server
-				// accepts it. It stays 2 even if the request fails or is cancelled, and the button
-				// text is only refreshed the next time onCreate runs.
-				Constant.ishost = 2;
+				// The state flips to pending only when the server accepts the application (see
+				// applyAction), and the button text is only refreshed the next time onCreate runs.
 			} else if (Constant.ishost == 1) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("access_uid", Constant.ACCESS_UID + "");
@@ -151,8 +149,8 @@ public class IsHost extends BaseActivity implements View.OnClickListener {
 			if (progress == null) {
 				progress = ProgressDialog.show(IsHost.this, null, "地主申请中，请稍候...");
 			}
-			// The dialog is cancelable, and cancelling aborts the request, so the user may have
-			// moved ishost to 2 without anything being sent.
+			// The dialog is cancelable, and cancelling aborts the request; ishost then stays as it
+			// was.
 			progress.setCancelable(true);
 			progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
@@ -184,6 +182,7 @@ public class IsHost extends BaseActivity implements View.OnClickListener {
 					JSONObject jb = new JSONObject(result);
 					int errorcode = jb.getInt("error_code");
 					if (errorcode == 0) {
+						Constant.ishost = 2;
 						Toast.makeText(context, "已提交申请,我们会尽快审核",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -254,6 +253,7 @@ public class IsHost extends BaseActivity implements View.OnClickListener {
 					JSONObject jb = new JSONObject(result);
 					int errorcode = jb.getInt("error_code");
 					if (errorcode == 0) {
+						Constant.ishost = 0;
 						Toast.makeText(context, "已提交申请,我们会尽为您解除",
 								Toast.LENGTH_SHORT).show();
 					}

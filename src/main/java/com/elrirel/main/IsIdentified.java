@@ -143,7 +143,6 @@ public class IsIdentified extends BaseActivity implements View.OnClickListener{
 				
 				applyAction apply = new applyAction(map);   
 				apply.execute((Void)null);
-				Constant.isidentified=2;
 				
 			}
 			
@@ -217,9 +216,11 @@ public class IsIdentified extends BaseActivity implements View.OnClickListener{
 				int errorCode = temp.getInt("error_code");
 				switch (errorCode) {
 				case 0:
+					Constant.isidentified=2;
 					Toast.makeText(context, "已提交申请,我们会尽快审核", Toast.LENGTH_SHORT).show();
 					break;
 				default:					
+					Toast.makeText(context, temp.getString("error_text"), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} catch (JSONException e) {

@@ -45,6 +45,9 @@ public class Life_habits extends BaseActivity implements View.OnClickListener {
 		smoke = Constant.entity.getsmokestatus();
 		drink = Constant.entity.getdrinkstatus();
 		life = Constant.entity.getsleephabits();
+		tempsmoke = smoke;
+		tempdrink = drink;
+		templife = life;
 		
 		back = (ImageView) findViewById(R.id.habits_back);
 		done = (Button) findViewById(R.id.habits_yes);
@@ -136,7 +139,7 @@ public class Life_habits extends BaseActivity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							// If no radio button was touched, tempsmoke keeps its last value,
-							// which is 0 the first time and overwrites the loaded status with 0.
+							// which starts as the loaded status.
 							smoke = tempsmoke;
 						}
 					});
@@ -144,9 +147,9 @@ public class Life_habits extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							// Cancelling clears the pending choice so a later confirm with no
-							// selection stores 0, not a choice made before.
-							tempsmoke = 0;
+							// Cancelling drops the pending choice so a later confirm with no
+							// selection keeps the status, not a choice made before.
+							tempsmoke = smoke;
 						}
 					});
 			smokeDialog.show();
@@ -194,7 +197,7 @@ public class Life_habits extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							tempdrink = 0;
+							tempdrink = drink;
 						}
 					});
 			drinkDialog.show();
@@ -235,7 +238,7 @@ public class Life_habits extends BaseActivity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							// Like the other dialogs, confirming without a selection copies the
-							// last pending value, which may be 0.
+							// last pending value, which starts as the loaded habit.
 							life = templife;
 						}
 					});
@@ -243,7 +246,7 @@ public class Life_habits extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							templife = 0;
+							templife = life;
 						}
 					});
 			lifeDialog.show();

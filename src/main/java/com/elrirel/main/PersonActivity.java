@@ -362,7 +362,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			birthday = tmpData.getBirthday();
 			astroValue = tmpData.getAstro();
 			if ((astroValue == null || astroValue.equalsIgnoreCase(""))
-					&& birthday.length() == 8) {
+					&& birthday != null && birthday.length() == 8) {
 				int month = Integer.valueOf(birthday.substring(4, 6));
 				int day = Integer.valueOf((String) birthday.subSequence(6, 8));
 				astroValue = JBYUtilsImpl.getInstance().getConstellation(month,
@@ -471,7 +471,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		if (userEntityList.size() >= 1) {
 			UserDetailEntity tmpData = userEntityList.get(0);
 			if ((astroValue == null || astroValue.equalsIgnoreCase(""))
-					&& birthday.length() == 8) {
+					&& birthday != null && birthday.length() == 8) {
 				int month = Integer.valueOf(birthday.substring(4, 6));
 				int day = Integer.valueOf((String) birthday.subSequence(6, 8));
 				astroValue = JBYUtilsImpl.getInstance().getConstellation(month,
@@ -480,7 +480,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
 			tmpData.setAstro(astroValue);
 			tmpData.setBirthday(birthday);
-			if (birthday.length() > 4) {
+			if (birthday != null && birthday.length() > 4) {
 				int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 				int year_age = Integer.valueOf(birthday.substring(0, 4));
 				tmpData.setAge(currentYear - year_age + 1);

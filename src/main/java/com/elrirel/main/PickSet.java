@@ -104,6 +104,7 @@ public class PickSet extends BaseActivity implements View.OnClickListener {
 
 		case R.id.pickset_gender_bg:
 
+			final CharSequence shownGender = tvgender.getText();
 			DialogWheelSex diasex = new DialogWheelSex(context,
 					new DialogWheelSex.SexSelectorCallbackk() {
 						@Override
@@ -131,7 +132,7 @@ public class PickSet extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-
+							tvgender.setText(shownGender);
 						}
 					});
 			diasex.show();

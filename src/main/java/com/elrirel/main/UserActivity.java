@@ -52,7 +52,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 	private Context context;
 	private JBYListView uListView;
 	private UTripAdapter uTripAdapter;
-	private List<UserOtherDetailEntity> userEntityList;
+	private List<UserOtherDetailEntity> userEntityList = new ArrayList<UserOtherDetailEntity>();
 	private List<AlbumEntity_P> albumPList;
 	private String uid, nick_name, photo, description = null;
 	private LayoutInflater inflater;
@@ -334,6 +334,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 								activity.userEntityList, activity.albumPList);
 						activity.uListView.setAdapter(activity.uTripAdapter);
 					} else {
+						activity.uTripAdapter.updateAlbumList(activity.albumPList);
 						activity.uTripAdapter.notifyDataSetChanged();
 					}
 					createFriendShipsBtn.setVisibility(View.VISIBLE);
@@ -714,7 +715,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 							cancel(true);
 						} else {
 							userEntity.setUid(uid);
-							userEntityList = new ArrayList<UserOtherDetailEntity>();
+							userEntityList.clear();
 							userEntityList.add(userEntity);
 							inituserdata();
 							handler.sendEmptyMessage(0);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -157,7 +158,8 @@ public class PeopleJobsTest {
 			pics.add(p);
 		}
 		JBYUtilsImpl.getInstance().addImageToAlbum("http://www.tripmate.example/05/user/album/add.json", pics);
-		as(user("安安" + t, "m"));
+		U a = user("安安" + t, "m");
+		as(a);
 
 		UserActivity ua = profile(b);
 		assertEquals(b.nick, text(ua, R.id.user_info_nick_name));
@@ -176,6 +178,19 @@ public class PeopleJobsTest {
 		assertEquals(b.nick, text(detail, R.id.person_base_detail_nick_name_u));
 		assertEquals("女", text(detail, R.id.person_base_detail_gender_u));
 		assertEquals("浙江省-杭州市", text(detail, R.id.person_base_detail_loc_u));
+
+		as(b); // b adds a photo and a motto; a pulls the profile down
+		JBYUtilsImpl.getInstance().addImageToAlbum("http://www.tripmate.example/05/user/album/add.json", pics.subList(0, 1));
+		JBYUtilsImpl.getInstance().sendHttpPostRequest("http://www.tripmate.example/05/user/update.json",
+				params("access_uid", b.uid, "description", "说走就走"));
+		as(a);
+		ListView list = ua.findViewById(R.id.uListView);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 450; y += 200)
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 450, 0));
+		waitFor(() -> shown(list).contains("说走就走|"));
+		assertEquals(3, ((LinearLayout) ua.findViewById(R.id.scrollImageLayout)).getChildCount());
 	}
 
 	@Test
@@ -400,6 +415,11 @@ public class PeopleJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pickset_around).performClick();
 		confirm();
 		assertEquals(city, text(set, R.id.pickset_city));
+		set.findViewById(R.id.pickset_gender_bg).performClick(); // turned to 女, then cancelled
+		((WheelView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_wheel_sex)).setCurrentItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(set, R.id.pickset_gender));
 		set.findViewById(R.id.pickset_gender_bg).performClick();
 		((WheelView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_wheel_sex)).setCurrentItem(1);
 		confirm();

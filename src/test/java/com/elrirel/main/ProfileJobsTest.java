@@ -318,8 +318,18 @@ public class ProfileJobsTest {
 		edit.performClick(); // 求捡 on again
 		p.findViewById(R.id.user_modify_item_person_status).performClick();
 		tick(R.id.pick_status_one);
+		b = row(p, R.id.user_modify_item_ziliao); // the nickname alone: the astro stays
+		b.findViewById(R.id.basepersoninfo_name_bg).performClick();
+		type(R.id.editInputText, nick);
+		b.findViewById(R.id.basepersoninfo_yes).performClick();
+		h = row(p, R.id.user_modify_item_habits); // confirmed with nothing ticked: the habit stays
+		h.findViewById(R.id.habits_isdrink_bg).performClick();
+		confirm();
+		h.findViewById(R.id.habits_yes).performClick();
 		edit.performClick();
 		waitFor(() -> shown(p.personListView).contains("| 求捡|"));
+		assertEquals("双鱼座", me().getString("astro"));
+		assertEquals(1, me().getInt("drink_status"));
 	}
 
 	@Test
@@ -394,6 +404,9 @@ public class ProfileJobsTest {
 		h = row(p, R.id.user_modify_item_is_host);
 		assertEquals("申请地主", text(h, R.id.for_host));
 		h.findViewById(R.id.for_host).performClick();
+		h.progress.cancel(); // backed out of the request: applying is still offered
+		shadowOf(Looper.getMainLooper()).idle();
+		h.findViewById(R.id.for_host).performClick();
 		toast("已提交申请,我们会尽快审核");
 		assertEquals(1, me().getInt("isHost"));
 
@@ -419,6 +432,9 @@ public class ProfileJobsTest {
 
 		id.findViewById(R.id.is_identified_number).performClick();
 		type(R.id.card_id_input, "110101199003071234");
+		id.findViewById(R.id.for_identified).performClick();
+		id.progress.cancel(); // backed out of the request: it can be sent again
+		shadowOf(Looper.getMainLooper()).idle();
 		id.findViewById(R.id.for_identified).performClick();
 		toast("已提交申请,我们会尽快审核");
 		assertEquals(1, me().getInt("isIdentified"));
