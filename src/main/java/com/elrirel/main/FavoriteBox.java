@@ -295,14 +295,17 @@ public class FavoriteBox extends BaseActivity {
 					showTooltipWindow("获取收藏列表失败, 请检查网络！");
 				}
 				
-				// With no data, loading more is disabled; once data exists, the empty header is
-				// removed from the list, not only hidden.
+				// With no data, loading more is disabled and the empty header is put back; once data
+				// exists, the header is removed from the list, not only hidden, and loading more is on.
 				if (favoriteListData.size() == 0) {
+					favoriteBoxListView.removeHeaderView(emptyHeaderView);
+					favoriteBoxListView.addHeaderView(emptyHeaderView, null, false);
 					emptyHeaderView.setVisibility(View.VISIBLE);
 					favoriteBoxListView.setPullLoadEnable(false);
 				} else {
 					emptyHeaderView.setVisibility(View.GONE);
 					favoriteBoxListView.removeHeaderView(emptyHeaderView);
+					favoriteBoxListView.setPullLoadEnable(true);
 				}
 				break;
 			}

@@ -278,6 +278,8 @@ public class MyTripInfo extends BaseActivity {
                 });
                 AlertDialog dialog = builder.create();
                 dialog.show();
+                myTripInfoListView.stopRefresh();
+                myTripInfoListView.stopLoadMore();
             } else { //获取数据成功
                 List<TripInfoEntity> list = result.getStatuses();
                 switch (loadType) {
@@ -328,13 +330,14 @@ public class MyTripInfo extends BaseActivity {
                     
                     myTripInfoListView.setRefreshTime(datetime.toString());
                     // An empty first page turns off bottom loading, since there is no page after
-                    // it to fetch.
+                    // it to fetch; a later page with entries turns it on again.
                     if (0 == infoEntities.size()) {
                         emptyHeaderView.setVisibility(View.VISIBLE);
                         myTripInfoListView.setPullLoadEnable(false);
                     } else {
                         emptyHeaderView.setVisibility(View.GONE);
                         myTripInfoListView.removeHeaderView(emptyHeaderView);
+                        myTripInfoListView.setPullLoadEnable(true);
                     }
                     
                     break;

@@ -653,22 +653,8 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 					}
 					//获取地理位置信息
 					infoEntity.setPlace_name(placeName);
-					//如果是从草稿箱选择的信息，则要从数据库中删除之
-					if (fromDraftBox) {
-						DraftBoxDBManager dbManager = new DraftBoxDBManager(PublishTripInfo.this);
-						dbManager.open();
-						dbManager.deleteDraftBoxItem(deleteDraftBoxId);
-						for (String uid : deleteUidPhotos) {
-							dbManager.deleteUidPhotoItem(uid);
-						}
-						dbManager.close();
-					}
 					PublishTripTaskAction publishAction = new PublishTripTaskAction("http://www.travelmate.example/05/blackboard/status/post.json");
 					publishAction.execute((Void)null);
-					// imageUrl is static, so it is cleared here to keep a later screen from
-					// picking up this photo. The request has already been started with infoEntity,
-					// which holds its own image value.
-					imageUrl = null;
 				}
 				break;
 			default:
@@ -1398,6 +1384,14 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 						imm.hideSoftInputFromWindow(publishTitle.getWindowToken(), 0);
 						overridePendingTransition(R.anim.slide_come, R.anim.slide_back);
 						if (fromDraftBox) {
+							//如果是从草稿箱选择的信息，则发布成功后要从数据库中删除之
+							DraftBoxDBManager dbManager = new DraftBoxDBManager(PublishTripInfo.this);
+							dbManager.open();
+							dbManager.deleteDraftBoxItem(deleteDraftBoxId);
+							for (String uid : deleteUidPhotos) {
+								dbManager.deleteUidPhotoItem(uid);
+							}
+							dbManager.close();
 							// The result code 238 tells the calling draft-box screen that the item
 							// was published. Otherwise the main Wizard tabs are switched and the
 							// trip list is refreshed.
@@ -1407,6 +1401,9 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 							((Wizard)Wizard.context).scrollView.clickMenuBtn();
 							((Wizard)Wizard.context).updateAllTrip();
 						}
+						// imageUrl is static, so it is cleared once the trip is published to keep a
+						// later screen from picking up this photo; a failed publish keeps it for a retry.
+						imageUrl = null;
 						finish();
 					}else {
 						showTooltipWindow(obj.getString("error_text"));

@@ -308,6 +308,9 @@ public class SearchTripInfo extends BaseActivity{
 					List<TripInfoEntity> list = result.getStatuses();					
 					if (list!=null && list.size()!=0) {
 						emptyHeaderView.setVisibility(View.GONE);
+						// Fresh rows can be paged again, so the "no more" footer goes.
+						emptyFooterView.setVisibility(View.GONE);
+						searchResultListView.setPullLoadEnable(true);
 						// Only a cursor-0 request replaces the rows. Any other cursor appends to
 						// them.
 						if (nextCursor ==0) {
@@ -380,7 +383,7 @@ public class SearchTripInfo extends BaseActivity{
 				String error = "数据刷新失败, 请检查网络！";
 				showTooltipWindow(error);
 				// A network failure also ends paging: load-more is disabled and the "no more"
-				// footer is shown, until the screen is opened again.
+				// footer is shown, until a refresh brings rows again.
 				adjustLessListViewStatus();
 				cancel(true);
 			} else {

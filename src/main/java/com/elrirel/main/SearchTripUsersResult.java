@@ -254,6 +254,7 @@ public class SearchTripUsersResult extends BaseActivity {
 
 			if (result == null) {
 				showTooltipWindow("数据刷新失败, 请检查网络！");
+				loadEnd();
 				cancel(true);
 			} else {
 				int error_code;
@@ -265,6 +266,8 @@ public class SearchTripUsersResult extends BaseActivity {
 						searchUserEntity_P = gson.fromJson(result,
 								AttentionUserEntity_P.class);
 					} catch (Exception e) {
+						showTooltipWindow("数据刷新失败, 请检查网络！");
+						loadEnd();
 						cancel(true);
 					}
 
@@ -274,13 +277,13 @@ public class SearchTripUsersResult extends BaseActivity {
 							if (nextCursor == 0)
 								searchUserList.clear();
 							searchUserList.addAll(searchUserEntity_P.getUsers());
-							if (count < 20)
-								nextCursor = 0;
-							else
-								nextCursor = searchUserEntity_P.getNext_cursor();
+							// A page of fewer than 20 users is the last one, so loading more stops there.
+							nextCursor = searchUserEntity_P.getNext_cursor();
+							listView.setPullLoadEnable(count >= 20);
 							loadEnd();
 							handler.sendEmptyMessage(0);
 						} else {
+							loadEnd();
 							cancel(true);
 						}
 					}

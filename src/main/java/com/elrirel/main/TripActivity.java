@@ -275,6 +275,7 @@ public class TripActivity extends BaseActivity {
 							}
 						});
 				builder.create().show();
+				loadEnd(false, flag);
 			} else {
 				// Every successful load moves the cursor forward, including refreshes, so the next
 				// load-more continues after this page.

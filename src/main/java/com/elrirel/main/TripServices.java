@@ -95,7 +95,7 @@ public class TripServices extends Service implements LocationListener {
 	 */
 	private void getLocationInfo(final double mlat, final double mLon) {
 		// Geocoding blocks on the network, so each location fix starts its own thread; fast fixes
-		// can overlap and write the shared fields concurrently.
+		// can overlap, so each thread reads and saves into its own locals.
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -111,11 +111,13 @@ public class TripServices extends Service implements LocationListener {
 							new InputStreamReader(entity.getContent()));
 
 					// 每次请求重新读取响应内容
-					location = "";
+					String location = "", streetName, areaName, cityName, provinceName, zipCode, countryName;
 					String line = null;
 					while ((line = in.readLine()) != null) {
 						location += line;
 					}
+					in.close();
+					httpClient.getConnectionManager().shutdown();
 					if ("".equals(location) || location == null) {
 						return;
 					}

@@ -241,6 +241,18 @@ public class PeopleJobsTest {
 		ListView list = result.findViewById(R.id.searchUserListView);
 		row(list, b.nick);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		for (int n = 0; n < 20; n++)
+			user("包客" + t + "-" + n, "m");
+		search.findViewById(R.id.headModelRightBtn).performClick();
+		SearchTripUsersResult all = next(search);
+		ListView al = all.findViewById(R.id.searchUserListView);
+		row(al, "包客" + t + "-19");
+		for (int k = 0; k < 2; k++) { // a second page of one user, then nothing more to load
+			al.getAdapter().getView(al.getAdapter().getCount() - 1, null, al).performClick();
+			waitFor(() -> all.progress == null);
+		}
+		assertEquals(21, al.getAdapter().getCount() - al.getHeaderViewsCount() - al.getFooterViewsCount());
 	}
 
 	@Test

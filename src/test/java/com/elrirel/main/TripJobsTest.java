@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrirel.database.DraftBoxDBManager;
 import com.elrirel.entity.PublishTripInfoEntity;
 import com.elrirel.entity.TripInfoEntity;
 import com.elrirel.utils.Constant;
@@ -237,16 +238,21 @@ public class TripJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Takes a photo with the camera and crops it, as the publish screen asks. */
-	private static void photo(Activity p) throws Exception {
+	/** Takes a photo with the camera and crops it, as the publish screen asks; returns its file. */
+	private static File photo(Activity p) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tap(p, R.id.publish_add_photo);
 		shadowOf(getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_first).performClick();
 		Intent camera = shadowOf(p).getNextStartedActivity();
-		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		File f = jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", 1));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.publish_photo_image).getVisibility());
+		return f;
+	}
+
+	private static int count(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	private DetailsActivity details(Wizard w, String title) throws Exception {
@@ -437,7 +443,14 @@ public class TripJobsTest {
 		Wizard w = wizard();
 		tap(w, R.id.ll_favorites);
 		FavoriteBox empty = next();
-		row((ViewGroup) empty.findViewById(R.id.favoriteBoxListView), "暂无内容!");
+		ListView el = empty.findViewById(R.id.favoriteBoxListView);
+		row(el, "暂无内容!");
+		for (int i = 0; i < 21; i++)
+			srv("blackboard/favorites/create", "bb_id", post("页" + t + "-" + i));
+		pull(el); // a refresh after the empty box: the next page can be loaded again
+		row(el, "页" + t + "-20");
+		more(el);
+		waitFor(() -> count(el) == 21);
 		tap(empty, R.id.headModelRightBtn); // 首页
 		assertTrue(empty.isFinishing());
 		srv("blackboard/favorites/create", "bb_id", bb);
@@ -537,7 +550,7 @@ public class TripJobsTest {
 		PublishTripInfo p = next();
 		type(p, R.id.publish_title, "草" + t);
 		type(p, R.id.publish_content, "草稿正文");
-		photo(p);
+		File pic = photo(p);
 		tap(p, R.id.headModelLeftBtn);
 		assertEquals("将结伴信息存入草稿箱？", message());
 		confirm();
@@ -565,6 +578,14 @@ public class TripJobsTest {
 		assertEquals("草稿正文", text(again, R.id.publish_content));
 		assertEquals("浙江省, 杭州市", text(again, R.id.publish_location_button));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.publish_photo_image).getVisibility());
+		pic.delete(); // the photo is gone meanwhile: publishing fails, the draft and its photo stay
+		tap(again, R.id.headModelRightBtn);
+		assertEquals("发布信息失败, 请检查网络！", message());
+		DraftBoxDBManager db = new DraftBoxDBManager(getApplication());
+		db.open();
+		assertEquals(1, db.queryALLDraftBox().size());
+		db.close();
+		jpeg(pic);
 		tap(again, R.id.headModelRightBtn);
 		back(again, box);
 		assertEquals(0, companions(again));
@@ -601,6 +622,18 @@ public class TripJobsTest {
 		assertEquals(Arrays.asList("二" + t, "一" + t), titles(l));
 		tap(m, R.id.headModelRightBtn); // 首页
 		assertTrue(m.isFinishing());
+
+		U c = user("空" + t);
+		MyTripInfo none = Robolectric.buildActivity(MyTripInfo.class,
+				new Intent(getApplication(), MyTripInfo.class).putExtra("uid", "" + c.uid).putExtra("name", c.nick)).setup().get();
+		ListView nl = none.findViewById(R.id.myTripInfoListView);
+		row(nl, "暂无内容!");
+		for (int i = 0; i < 21; i++)
+			post("页" + t + "-" + i);
+		pull(nl); // a refresh after no trips: the next page can be loaded again
+		row(nl, "页" + t + "-20");
+		more(nl);
+		waitFor(() -> titles(nl).size() == 21);
 	}
 
 	@Test
