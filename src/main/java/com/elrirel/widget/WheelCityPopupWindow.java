@@ -1,6 +1,7 @@
 package com.elrirel.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -182,6 +183,13 @@ public class WheelCityPopupWindow implements OnClickListener {
 		// city wheel for the starting province. Index 1 is "上海".
 		this.province.setCurrentItem(1);
 
+	}
+
+	public void show(View parent) {
+		if (this.popupWindow != null && !this.isShowing) {
+			this.popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 5);
+			this.isShowing = true;
+		}
 	}
 
 	/**
