@@ -30,12 +30,9 @@ public class TripServices extends Service implements LocationListener {
 	private static final String TAG = "TripServices";
 	public static Context context = null;
 	private LocationManagerProxy locationManager = null;
-	private String streetName, areaName, cityName, provinceName, zipCode,
-			countryName;
 
 	private double mLat = 0;
 	private double mLon = 0;
-	private String location = "";
 
 	@Override
 	public IBinder onBind(Intent intent) {
