@@ -97,6 +97,21 @@ public class ProfileJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps v, whose task execute() queues behind a held one, and backs out of its progress dialog before the request is sent. */
+	private static void tapAndBackOut(View v) {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		v.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		hold.countDown();
+		settle();
+	}
+
 	/** The main screen on its 个人 tab, my profile loaded. */
 	private PersonActivity personTab() {
 		TestSupport.startServer();
@@ -404,9 +419,7 @@ public class ProfileJobsTest {
 		settle();
 		h = row(p, R.id.user_modify_item_is_host);
 		assertEquals("申请地主", text(h, R.id.for_host));
-		h.findViewById(R.id.for_host).performClick();
-		h.progress.cancel(); // backed out of the request: applying is still offered
-		shadowOf(Looper.getMainLooper()).idle();
+		tapAndBackOut(h.findViewById(R.id.for_host)); // backed out of the request: applying is still offered
 		h.findViewById(R.id.for_host).performClick();
 		toast("已提交申请,我们会尽快审核");
 		assertEquals(1, me().getInt("isHost"));
@@ -433,9 +446,7 @@ public class ProfileJobsTest {
 
 		id.findViewById(R.id.is_identified_number).performClick();
 		type(R.id.card_id_input, "110101199003071234");
-		id.findViewById(R.id.for_identified).performClick();
-		id.progress.cancel(); // backed out of the request: it can be sent again
-		shadowOf(Looper.getMainLooper()).idle();
+		tapAndBackOut(id.findViewById(R.id.for_identified)); // backed out of the request: it can be sent again
 		id.findViewById(R.id.for_identified).performClick();
 		toast("已提交申请,我们会尽快审核");
 		assertEquals(1, me().getInt("isIdentified"));
