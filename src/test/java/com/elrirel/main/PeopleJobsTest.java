@@ -1,5 +1,8 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.count;
+import static com.elrirel.main.TestSupport.more;
+import static com.elrirel.main.TestSupport.pull;
 import static com.elrirel.main.TestSupport.row;
 import static com.elrirel.main.TestSupport.shown;
 import static com.elrirel.main.TestSupport.text;
@@ -19,7 +22,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,10 +187,7 @@ public class PeopleJobsTest {
 				params("access_uid", b.uid, "description", "说走就走"));
 		as(a);
 		ListView list = ua.findViewById(R.id.uListView);
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 50; y <= 450; y += 200)
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 450, 0));
+		pull(list);
 		waitFor(() -> shown(list).contains("说走就走|"));
 		assertEquals(3, ((LinearLayout) ua.findViewById(R.id.scrollImageLayout)).getChildCount());
 	}
@@ -255,7 +254,7 @@ public class PeopleJobsTest {
 		SearchTripUsersResult result = next(search);
 		ListView list = result.findViewById(R.id.searchUserListView);
 		row(list, b.nick);
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(1, count(list));
 
 		for (int n = 0; n < 20; n++)
 			user("包客" + t + "-" + n, "m");
@@ -264,10 +263,10 @@ public class PeopleJobsTest {
 		ListView al = all.findViewById(R.id.searchUserListView);
 		row(al, "包客" + t + "-19");
 		for (int k = 0; k < 2; k++) { // a second page of one user, then nothing more to load
-			al.getAdapter().getView(al.getAdapter().getCount() - 1, null, al).performClick();
+			more(al);
 			waitFor(() -> all.progress == null);
 		}
-		assertEquals(21, al.getAdapter().getCount() - al.getHeaderViewsCount() - al.getFooterViewsCount());
+		assertEquals(21, count(al));
 	}
 
 	@Test

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrirel.entity.RegisterEntity;
@@ -71,6 +73,24 @@ public final class TestSupport {
 			if (shown(list.getChildAt(i)).contains(text))
 				return list.getChildAt(i);
 		throw new AssertionError(text);
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	public static void pull(ListView l) {
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 450; y += 200)
+			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 450, 0));
+	}
+
+	/** Taps the "more" footer. */
+	public static void more(ListView l) {
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+	}
+
+	/** The rows of l, without its headers and footers. */
+	public static int count(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	public static void toast(String text) {

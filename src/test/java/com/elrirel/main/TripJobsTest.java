@@ -1,5 +1,8 @@
 package com.elrirel.main;
 
+import static com.elrirel.main.TestSupport.count;
+import static com.elrirel.main.TestSupport.more;
+import static com.elrirel.main.TestSupport.pull;
 import static com.elrirel.main.TestSupport.row;
 import static com.elrirel.main.TestSupport.shown;
 import static com.elrirel.main.TestSupport.text;
@@ -24,7 +27,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
@@ -194,19 +196,6 @@ public class TripJobsTest {
 		return r;
 	}
 
-	/** Pulls the list down from its top and lets go. */
-	private static void pull(ListView l) {
-		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 50; y <= 450; y += 200)
-			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 450, 0));
-	}
-
-	/** Taps the "more" footer. */
-	private static void more(ListView l) {
-		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
-	}
-
 	private static AlertDialog dialog() {
 		// not a progress dialog of a screen still loading (ProgressDialog is an AlertDialog too)
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -249,10 +238,6 @@ public class TripJobsTest {
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", 1));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.publish_photo_image).getVisibility());
 		return f;
-	}
-
-	private static int count(ListView l) {
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	private DetailsActivity details(Wizard w, String title) throws Exception {
@@ -521,7 +506,7 @@ public class TripJobsTest {
 		row(follow, followed.nick);
 		pull(follow);
 		waitFor(() -> !shown(follow).contains("正在加载"));
-		assertEquals(1, follow.getCount() - follow.getHeaderViewsCount() - follow.getFooterViewsCount());
+		assertEquals(1, count(follow));
 		click(follow, followed.nick);
 		waitFor(() -> companions(p) == 1);
 		tap(p, R.id.publish_add_member);
