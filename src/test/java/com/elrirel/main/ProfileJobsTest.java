@@ -108,6 +108,7 @@ public class ProfileJobsTest {
 		});
 		v.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog's cancel listener cancels the task while it is still held
 		hold.countDown();
 		settle();
 	}
