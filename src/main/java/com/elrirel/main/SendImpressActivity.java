@@ -187,16 +187,16 @@ public class SendImpressActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getInt("error_code") == 0) {
-						Toast.makeText(context, "贴条成功啦", 0).show();
+						Toast.makeText(context, "贴条成功啦", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(context, "额，没贴上，再试试呗", 0).show();
+						Toast.makeText(context, "额，没贴上，再试试呗", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "额，没贴上，再试试呗", 0).show();
+					Toast.makeText(context, "额，没贴上，再试试呗", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(context, "额，没贴上，再试试呗", 0).show();
+				Toast.makeText(context, "额，没贴上，再试试呗", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
