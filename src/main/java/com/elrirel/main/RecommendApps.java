@@ -56,7 +56,7 @@ public class RecommendApps extends BaseActivity {
 
 		// Fetch the data from the server
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
+		map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 		map.put("mobile_type", "2");
 
 		AsyncTaskAction sendAction = new AsyncTaskAction("https://www.tripmates.example/05/system/app/show.json", map, 0);
@@ -119,7 +119,7 @@ public class RecommendApps extends BaseActivity {
 				case R.id.headModelRightBtn:
 					// Fetch the data from the server again
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
+					map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 					map.put("mobile_type", "2");
 
 					AsyncTaskAction sendAction = new AsyncTaskAction("https://www.tripmates.example/05/system/app/show.json", map, 0);
