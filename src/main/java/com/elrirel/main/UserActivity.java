@@ -216,7 +216,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 		userMap.put("uid", uid);
 		String getUserInfo = "http://www.travelpal.example/05/user/show.json";
 		AsyncTaskAction replayAction = new  AsyncTaskAction(getUserInfo,  albumMap,  userMap);
-		replayAction.execute(new Void[] { null });
+		replayAction.execute((Void) null);
 	}
 
 	void initHeaderView() {
@@ -751,7 +751,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 					String getUserInfo = "http://www.travelpal.example/05/user/show.json";
 					AsyncTaskAction replayAction = new AsyncTaskAction(getUserInfo, 
 							albumMap, userMap);
-					replayAction.execute(new Void[] { null });
+					replayAction.execute((Void) null);
 					break;
 				case 1:
 					break;
@@ -777,7 +777,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 					String getUserInfo = "http://www.travelpal.example/05/user/show.json";
 					AsyncTaskAction replayAction = new AsyncTaskAction(getUserInfo, 
 							albumMap, userMap);
-					replayAction.execute(new Void[] { null });
+					replayAction.execute((Void) null);
 					break;
 				case 1:
 
