@@ -218,7 +218,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		// A draft with non-empty text shows the remaining count. An empty text keeps the initial
 		// 300 set in initViews.
 		if (infoEntity.getText().length() > 0) {
-			publishContentNum.setText(new StringBuilder(String.valueOf(num - infoEntity.getText().length())).toString());
+			publishContentNum.setText(String.valueOf(num - infoEntity.getText().length()));
 		}
 		List<String> uids = infoEntity.getUids();
 		DraftBoxDBManager dbManager = new DraftBoxDBManager(PublishTripInfo.this);
@@ -268,16 +268,16 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			public void onRefresh() {
 				followNextCursor = 0;
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(followNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(followNextCursor));
 				GetFollowTaskAction getFollowAction = new GetFollowTaskAction("http://www.travelmate.example/05/friendships/following.json",map,1);
 				getFollowAction.execute((Void) null);
 			}
 			@Override
 			public void onLoadMore() {
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(followNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(followNextCursor));
 				GetFollowTaskAction getFollowAction = new GetFollowTaskAction("http://www.travelmate.example/05/friendships/following.json",map,2);
 				getFollowAction.execute((Void) null);
 			}
@@ -287,18 +287,18 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			public void onRefresh() {
 				favoriteNextCursor = 0;
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(favoriteNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(favoriteNextCursor));
 				GetFavoriteTaskAction getFavoriteAction = new GetFavoriteTaskAction("http://www.travelmate.example/05/friendships/followers.json",map,1);
 				getFavoriteAction.execute((Void) null);
 			}
 			@Override
 			public void onLoadMore() {
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(favoriteNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(favoriteNextCursor));
 				GetFavoriteTaskAction getFavoriteAction = new GetFavoriteTaskAction("http://www.travelmate.example/05/friendships/followers.json",map,2);
 				getFavoriteAction.execute((Void) null);
 			}
@@ -342,7 +342,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		publishTime = (TextView) this.findViewById(R.id.publish_time);
 		publishContent = (EditText) this.findViewById(R.id.publish_content);
 		publishContentNum = (TextView) this.findViewById(R.id.publish_distance);
-		publishContentNum.setText(new StringBuilder(String.valueOf(num)).toString());
+		publishContentNum.setText(String.valueOf(num));
 		publishTitle.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -555,7 +555,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		selectFollowListView.setVisibility(View.VISIBLE);
 		selectFavoriteListView.setVisibility(View.GONE);
 		Map<String,String> map = new HashMap<String, String>();
-		map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
+		map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 		map.put("next_cursor", "0");
 		GetFollowTaskAction getFollowAction = new GetFollowTaskAction("http://www.travelmate.example/05/friendships/following.json",map,0);
 		getFollowAction.execute((Void) null);
@@ -567,8 +567,8 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		selectFollowListView.setVisibility(View.GONE);
 		selectFavoriteListView.setVisibility(View.VISIBLE);
 		Map<String,String> map = new HashMap<String, String>();
-		map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-		map.put("uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
+		map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+		map.put("uid", String.valueOf(Constant.ACCESS_UID));
 		map.put("next_cursor", "0");
 		GetFavoriteTaskAction getFavoriteAction = new GetFavoriteTaskAction("http://www.travelmate.example/05/friendships/followers.json",map,0);
 		getFavoriteAction.execute((Void) null);
@@ -718,7 +718,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			// A user who is already in uidList is not added again, but tapping still returns to
 			// the publish page.
 			if (!selected) {
-				uidList.add(new UidBean(new StringBuilder(String.valueOf(uid)).toString(), photoUrl));
+				uidList.add(new UidBean(String.valueOf(uid), photoUrl));
 				GetHttpImageAction getImageAction = new GetHttpImageAction(photoUrl);
 				getImageAction.execute((Void)null);
 			}

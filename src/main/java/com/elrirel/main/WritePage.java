@@ -123,7 +123,7 @@ public class WritePage extends BaseActivity {
 		numText = (TextView) findViewById(R.id.numText);
 
 		// 字数统计
-		numText.setText(new StringBuilder(String.valueOf(num)).toString());
+		numText.setText(String.valueOf(num));
 		inputText.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart;
