@@ -149,7 +149,7 @@ public class MessageActivity extends BaseActivity {
 			
 			public void secondButtonPressed() {
 				Map<String,String> params = new HashMap<String, String>();
-				params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
+				params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 				params.put("bb_id", params_bb_id);
 				TripDetailTaskAction tripDetailTaskAction = new TripDetailTaskAction("http://www.tripapp.example/05/blackboard/status/detail.json",params);
 				tripDetailTaskAction.execute((Void[])null);
@@ -164,7 +164,7 @@ public class MessageActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// 发送删除回复请求
 						Map<String, String> params = new HashMap<String, String>();
-						params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
+						params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 						params.put("bb_comment_id", params_comment_id);
 						AsyncTaskAction deleteAction = new AsyncTaskAction("http://www.tripapp.example/05/blackboard/comment/delete.json", params,6);
 						deleteAction.execute((Void[])null);
@@ -205,7 +205,7 @@ public class MessageActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// 发送删除通知请求
 						Map<String, String> params = new HashMap<String, String>();
-						params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
+						params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 						params.put("im_id", params_im_id);
 						AsyncTaskAction deleteAction = new AsyncTaskAction("http://www.tripapp.example/05/system/inform/delete.json", params,7);
 						deleteAction.execute((Void[])null);
@@ -418,8 +418,8 @@ public class MessageActivity extends BaseActivity {
 	public void initCommentUsersList(){
 		current_tab = 0;
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-		params.put("next_cursor", new StringBuilder().append(commentNextCursor).toString());
+		params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+		params.put("next_cursor", String.valueOf(commentNextCursor));
 		AsyncTaskAction replayAction = new AsyncTaskAction("http://www.tripapp.example/05/blackboard/comment/all_me.json",params,0);
 		replayAction.execute((Void[])null);
 	}
@@ -427,8 +427,8 @@ public class MessageActivity extends BaseActivity {
 	public void initMessageUsersList(){
 		current_tab = 1;
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-		params.put("next_cursor", new StringBuilder().append(messageNextCursor).toString());
+		params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+		params.put("next_cursor", String.valueOf(messageNextCursor));
 		AsyncTaskAction replayAction = new AsyncTaskAction("http://www.tripapp.example/05/message/list_users.json",params,1);
 		replayAction.execute((Void[])null);
 	}
@@ -436,8 +436,8 @@ public class MessageActivity extends BaseActivity {
 	public void initNoticesList(){
 		current_tab = 2;
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-		params.put("next_cursor", new StringBuilder().append(noticeNextCursor).toString());
+		params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+		params.put("next_cursor", String.valueOf(noticeNextCursor));
 		AsyncTaskAction replayAction = new AsyncTaskAction("http://www.tripapp.example/05/system/inform/list.json",params,2);
 		replayAction.execute((Void[])null);
 	}
@@ -449,8 +449,8 @@ public class MessageActivity extends BaseActivity {
 		selectFollowListView.setVisibility(View.VISIBLE);
 		selectFavoriteListView.setVisibility(View.GONE);
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-		params.put("next_cursor", new StringBuilder().append(followNextCursor).toString());
+		params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+		params.put("next_cursor", String.valueOf(followNextCursor));
 		AsyncTaskAction replayAction = new AsyncTaskAction("http://www.tripapp.example/05/friendships/following.json",params,3);
 		replayAction.execute((Void[])null);
 	}
@@ -462,9 +462,9 @@ public class MessageActivity extends BaseActivity {
 		selectFollowListView.setVisibility(View.GONE);
 		selectFavoriteListView.setVisibility(View.VISIBLE);
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-		params.put("uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-		params.put("next_cursor", new StringBuilder().append(favoriteNextCursor).toString());
+		params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+		params.put("uid", String.valueOf(Constant.ACCESS_UID));
+		params.put("next_cursor", String.valueOf(favoriteNextCursor));
 		AsyncTaskAction replayAction = new AsyncTaskAction("http://www.tripapp.example/05/friendships/followers.json",params,4);
 		replayAction.execute((Void[])null);
 	}
@@ -507,15 +507,15 @@ public class MessageActivity extends BaseActivity {
 			
 			CommentUsersEntity commentEntity = (CommentUsersEntity)parent.getItemAtPosition(position);
 			if(commentEntity != null){
-				params_to_user_id = new StringBuilder().append(commentEntity.getFrom_user_id()).toString();
+				params_to_user_id = String.valueOf(commentEntity.getFrom_user_id());
 				params_to_user_name = commentEntity.getFrom_user_nickname();
-				params_comment_id = new StringBuilder().append(commentEntity.getId()).toString();
-				params_bb_id = new StringBuilder().append(commentEntity.getReply_status_id()).toString();
+				params_comment_id = String.valueOf(commentEntity.getId());
+				params_bb_id = String.valueOf(commentEntity.getReply_status_id());
 				// 回复点评
-				params_replay_comment_id = new StringBuilder().append(commentEntity.getId()).toString();
+				params_replay_comment_id = String.valueOf(commentEntity.getId());
 				if(popupWindow != null){
 					
-					if(commentEntity.getReply_status_uid() != Constant.ACCESS_UID && !params_to_user_id.equalsIgnoreCase(new StringBuilder().append(Constant.ACCESS_UID).toString())){
+					if(commentEntity.getReply_status_uid() != Constant.ACCESS_UID && !params_to_user_id.equalsIgnoreCase(String.valueOf(Constant.ACCESS_UID))){
 						popupWindow.setThirdButtonVisible(View.GONE);
 					} else {
 						popupWindow.setThirdButtonVisible(View.VISIBLE);
@@ -573,8 +573,8 @@ public class MessageActivity extends BaseActivity {
 				
 				public void onClick(DialogInterface dialog, int which) {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-					params.put("uid", new StringBuilder().append(uid).toString());
+					params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+					params.put("uid", String.valueOf(uid));
 					AsyncTaskAction deleteAction = new AsyncTaskAction("http://www.tripapp.example/05/message/delete_messages.json", params,5);
 					deleteAction.execute((Void[])null);
 				}
@@ -598,7 +598,7 @@ public class MessageActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			InformListEntity InformEntity = (InformListEntity)parent.getItemAtPosition(position);
 			if(InformEntity != null){
-				params_im_id = new StringBuilder().append(InformEntity.getM_id()).toString();
+				params_im_id = String.valueOf(InformEntity.getM_id());
 				if(informPopupWindow != null){
 					informPopupWindow.show();
 				}
@@ -947,8 +947,8 @@ public class MessageActivity extends BaseActivity {
 				messageNextCursor = 0;
 				//初始化消息数据
 				Map<String,String> params = new HashMap<String, String>();
-				params.put("access_uid", new StringBuilder().append(Constant.ACCESS_UID).toString());
-				params.put("next_cursor", new StringBuilder().append(messageNextCursor).toString());
+				params.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				params.put("next_cursor", String.valueOf(messageNextCursor));
 				AsyncTaskAction replayAction = new AsyncTaskAction("http://www.tripapp.example/05/message/list_users.json",params,1);
 				replayAction.execute((Void[])null);
 				break;
