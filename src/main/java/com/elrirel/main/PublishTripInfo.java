@@ -249,8 +249,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		province = wrapper.getPreferenceStringValue("location_province", null);
 		city = wrapper.getPreferenceStringValue("location_city", null);
 		if (province != null && city != null) {
-			placeName = new StringBuilder(province).append(", ").append(city)
-					.toString();
+			placeName = province + ", " + city;
 		}
 		// The default start date is the date captured when this instance was built, as yyyyMMdd,
 		// for example "20150305".
@@ -790,7 +789,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		province = wrapper.getPreferenceStringValue("location_province", null);
 		city = wrapper.getPreferenceStringValue("location_city", null);
 		if (province != null && city != null) {
-			placeName = new StringBuilder(province).append(", ").append(city).toString();
+			placeName = province + ", " + city;
 		}
 	}
 	/**
@@ -837,16 +836,16 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		String dayTemp = null;
 		// This zero-pads the month and day. For example, March 5, 2015 gives "20150305".
 		if (month_num < 10) {
-			monthTemp = new StringBuilder("0").append(month_num).toString();
+			monthTemp = "0" + month_num;
 		}else {
-			monthTemp = new StringBuilder("").append(month_num).toString();
+			monthTemp = "" + month_num;
 		}
 		if (day_num < 10) {
-			dayTemp = new StringBuilder("0").append(day_num).toString();
+			dayTemp = "0" + day_num;
 		}else {
-			dayTemp = new StringBuilder("").append(day_num).toString();
+			dayTemp = "" + day_num;
 		}
-		return new StringBuilder(String.valueOf(year_num)).append(monthTemp).append(dayTemp).toString();
+		return year_num + monthTemp + dayTemp;
 	}
 	/**
 	 * 将输入的结伴信息保存进草稿箱
@@ -1112,16 +1111,16 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 					// DatePicker months start at 0, so one is added before padding. For example,
 					// monthOfYear 2 with dayOfMonth 5 in 2015 gives "20150305".
 					if (monthOfYear + 1 < 10) {
-						monthTemp = new StringBuilder("0").append(monthOfYear + 1).toString();
+						monthTemp = "0" + (monthOfYear + 1);
 					}else {
-						monthTemp = new StringBuilder("").append(monthOfYear + 1).toString();
+						monthTemp = "" + (monthOfYear + 1);
 					}
 					if (dayOfMonth < 10) {
-						dayTemp = new StringBuilder("0").append(dayOfMonth).toString();
+						dayTemp = "0" + dayOfMonth;
 					}else {
-						dayTemp = new StringBuilder("").append(dayOfMonth).toString();
+						dayTemp = "" + dayOfMonth;
 					}
-					publishDate = new StringBuilder(String.valueOf(year)).append(monthTemp).append(dayTemp).toString();
+					publishDate = year + monthTemp + dayTemp;
 					publishTime.setText(formatDate(publishDate));
 					publishTime.setTextColor(Color.BLACK);
 				}
