@@ -535,7 +535,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 		Notification n = new Notification(icon, tickertext,
 				System.currentTimeMillis());
 		n.sound = Uri.parse("android.resource://" + getPackageName()
-				+ "/2131034113");
+				+ "/" + R.raw.msgsend);
 		PendingIntent pt = PendingIntent.getActivity(this, 0, new Intent(this,
 				SendMessage.class), 0);
 		n.setLatestEventInfo(this, "", "", pt);

@@ -166,7 +166,7 @@ public class TripActivity extends BaseActivity {
 		// Only a pull-to-refresh gets the sound; the first load and load-more stay silent.
 		if (flag == TOP_LOAD) { // 若是刷新，则再添加声音效果
 			notification.sound = Uri.parse("android.resource://"
-					+ this.getPackageName() + "/2131034112");
+					+ this.getPackageName() + "/" + R.raw.msgcome);
 		}
 		Intent intent = new Intent(this, TripActivity.class);
 		PendingIntent pt = PendingIntent.getActivity(this, 0, intent, 0);
