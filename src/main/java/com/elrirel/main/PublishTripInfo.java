@@ -949,9 +949,9 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks are ignored, and
+		// Cancelled or failed picks are ignored, and
 		// super.onActivityResult is only called on success.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_REQUEST_TAKEPHOTO:
 				// After a camera shot, the photo written to tempFile is passed on for cropping.
