@@ -90,9 +90,9 @@ public class TripActivity extends BaseActivity {
 	private void loadEnd(boolean isSuccess, int flag) {
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
-		String yyyyMMdd = DateFormat.format("kk:mm:ss",
+		String datetime = DateFormat.format("kk:mm:ss",
 				System.currentTimeMillis()).toString();
-		xListView.setRefreshTime(yyyyMMdd);
+		xListView.setRefreshTime(datetime);
 		if (isSuccess) {
 			if (xTripAdapter == null) {
 				xTripAdapter = new XTripAdapter(context, infoEntities,
