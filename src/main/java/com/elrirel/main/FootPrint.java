@@ -93,8 +93,8 @@ public class FootPrint extends BaseActivity implements View.OnClickListener {
 					String[] foot = footprints.split("@");
 					// The uploaded part comes first. With footprints "A|@B|" and out "C|", out
 					// becomes "A|C|".
-					out = foot[0].toString() + out;
-					in = foot[1].toString() + in;
+					out = foot[0] + out;
+					in = foot[1] + in;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
