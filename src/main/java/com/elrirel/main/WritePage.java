@@ -306,7 +306,7 @@ public class WritePage extends BaseActivity {
 		DraftBoxDBManager dbManager = new DraftBoxDBManager(this);
 		dbManager.open();
 		ContentValues values = new ContentValues();
-		values.put("access_uid", Integer.valueOf(Constant.ACCESS_UID));
+		values.put("access_uid", Constant.ACCESS_UID);
 		values.put("to_user_id", to_user_id);
 		values.put("to_user_name", to_user_name);
 		values.put("bb_id", bb_id);
