@@ -167,10 +167,10 @@ public class FavoriteBox extends BaseActivity {
 		String url;
 		int actionType;
 		
-		public AsyncTaskAction(String url, Map<String, String> map, int i) {
+		public AsyncTaskAction(String url, Map<String, String> map, int actionType) {
 			this.map = map;
 			this.url = url;
-			this.actionType = i;
+			this.actionType = actionType;
 		}
 		
 		@Override
