@@ -218,7 +218,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		// A draft with non-empty text shows the remaining count. An empty text keeps the initial
 		// 300 set in initViews.
 		if (infoEntity.getText().length() > 0) {
-			publishContentNum.setText(new StringBuilder(String.valueOf(num - infoEntity.getText().length())).toString());
+			publishContentNum.setText(String.valueOf(num - infoEntity.getText().length()));
 		}
 		List<String> uids = infoEntity.getUids();
 		DraftBoxDBManager dbManager = new DraftBoxDBManager(PublishTripInfo.this);
@@ -249,8 +249,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		province = wrapper.getPreferenceStringValue("location_province", null);
 		city = wrapper.getPreferenceStringValue("location_city", null);
 		if (province != null && city != null) {
-			placeName = new StringBuilder(province).append(", ").append(city)
-					.toString();
+			placeName = province + ", " + city;
 		}
 		// The default start date is the date captured when this instance was built, as yyyyMMdd,
 		// for example "20150305".
@@ -268,16 +267,16 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			public void onRefresh() {
 				followNextCursor = 0;
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(followNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(followNextCursor));
 				GetFollowTaskAction getFollowAction = new GetFollowTaskAction("http://www.travelmate.example/05/friendships/following.json",map,1);
 				getFollowAction.execute((Void) null);
 			}
 			@Override
 			public void onLoadMore() {
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(followNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(followNextCursor));
 				GetFollowTaskAction getFollowAction = new GetFollowTaskAction("http://www.travelmate.example/05/friendships/following.json",map,2);
 				getFollowAction.execute((Void) null);
 			}
@@ -287,18 +286,18 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			public void onRefresh() {
 				favoriteNextCursor = 0;
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(favoriteNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(favoriteNextCursor));
 				GetFavoriteTaskAction getFavoriteAction = new GetFavoriteTaskAction("http://www.travelmate.example/05/friendships/followers.json",map,1);
 				getFavoriteAction.execute((Void) null);
 			}
 			@Override
 			public void onLoadMore() {
 				Map<String,String> map = new HashMap<String, String>();
-				map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-				map.put("next_cursor", new StringBuilder(String.valueOf(favoriteNextCursor)).toString());
+				map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("uid", String.valueOf(Constant.ACCESS_UID));
+				map.put("next_cursor", String.valueOf(favoriteNextCursor));
 				GetFavoriteTaskAction getFavoriteAction = new GetFavoriteTaskAction("http://www.travelmate.example/05/friendships/followers.json",map,2);
 				getFavoriteAction.execute((Void) null);
 			}
@@ -342,7 +341,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		publishTime = (TextView) this.findViewById(R.id.publish_time);
 		publishContent = (EditText) this.findViewById(R.id.publish_content);
 		publishContentNum = (TextView) this.findViewById(R.id.publish_distance);
-		publishContentNum.setText(new StringBuilder(String.valueOf(num)).toString());
+		publishContentNum.setText(String.valueOf(num));
 		publishTitle.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -555,7 +554,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		selectFollowListView.setVisibility(View.VISIBLE);
 		selectFavoriteListView.setVisibility(View.GONE);
 		Map<String,String> map = new HashMap<String, String>();
-		map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
+		map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 		map.put("next_cursor", "0");
 		GetFollowTaskAction getFollowAction = new GetFollowTaskAction("http://www.travelmate.example/05/friendships/following.json",map,0);
 		getFollowAction.execute((Void) null);
@@ -567,8 +566,8 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		selectFollowListView.setVisibility(View.GONE);
 		selectFavoriteListView.setVisibility(View.VISIBLE);
 		Map<String,String> map = new HashMap<String, String>();
-		map.put("access_uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
-		map.put("uid", new StringBuilder(String.valueOf(Constant.ACCESS_UID)).toString());
+		map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
+		map.put("uid", String.valueOf(Constant.ACCESS_UID));
 		map.put("next_cursor", "0");
 		GetFavoriteTaskAction getFavoriteAction = new GetFavoriteTaskAction("http://www.travelmate.example/05/friendships/followers.json",map,0);
 		getFavoriteAction.execute((Void) null);
@@ -718,7 +717,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 			// A user who is already in uidList is not added again, but tapping still returns to
 			// the publish page.
 			if (!selected) {
-				uidList.add(new UidBean(new StringBuilder(String.valueOf(uid)).toString(), photoUrl));
+				uidList.add(new UidBean(String.valueOf(uid), photoUrl));
 				GetHttpImageAction getImageAction = new GetHttpImageAction(photoUrl);
 				getImageAction.execute((Void)null);
 			}
@@ -790,7 +789,7 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		province = wrapper.getPreferenceStringValue("location_province", null);
 		city = wrapper.getPreferenceStringValue("location_city", null);
 		if (province != null && city != null) {
-			placeName = new StringBuilder(province).append(", ").append(city).toString();
+			placeName = province + ", " + city;
 		}
 	}
 	/**
@@ -837,16 +836,16 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 		String dayTemp = null;
 		// This zero-pads the month and day. For example, March 5, 2015 gives "20150305".
 		if (month_num < 10) {
-			monthTemp = new StringBuilder("0").append(month_num).toString();
+			monthTemp = "0" + month_num;
 		}else {
-			monthTemp = new StringBuilder("").append(month_num).toString();
+			monthTemp = "" + month_num;
 		}
 		if (day_num < 10) {
-			dayTemp = new StringBuilder("0").append(day_num).toString();
+			dayTemp = "0" + day_num;
 		}else {
-			dayTemp = new StringBuilder("").append(day_num).toString();
+			dayTemp = "" + day_num;
 		}
-		return new StringBuilder(String.valueOf(year_num)).append(monthTemp).append(dayTemp).toString();
+		return year_num + monthTemp + dayTemp;
 	}
 	/**
 	 * 将输入的结伴信息保存进草稿箱
@@ -950,9 +949,9 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks are ignored, and
+		// Cancelled or failed picks are ignored, and
 		// super.onActivityResult is only called on success.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_REQUEST_TAKEPHOTO:
 				// After a camera shot, the photo written to tempFile is passed on for cropping.
@@ -1112,16 +1111,16 @@ public class PublishTripInfo extends BaseActivity implements View.OnClickListene
 					// DatePicker months start at 0, so one is added before padding. For example,
 					// monthOfYear 2 with dayOfMonth 5 in 2015 gives "20150305".
 					if (monthOfYear + 1 < 10) {
-						monthTemp = new StringBuilder("0").append(monthOfYear + 1).toString();
+						monthTemp = "0" + (monthOfYear + 1);
 					}else {
-						monthTemp = new StringBuilder("").append(monthOfYear + 1).toString();
+						monthTemp = "" + (monthOfYear + 1);
 					}
 					if (dayOfMonth < 10) {
-						dayTemp = new StringBuilder("0").append(dayOfMonth).toString();
+						dayTemp = "0" + dayOfMonth;
 					}else {
-						dayTemp = new StringBuilder("").append(dayOfMonth).toString();
+						dayTemp = "" + dayOfMonth;
 					}
-					publishDate = new StringBuilder(String.valueOf(year)).append(monthTemp).append(dayTemp).toString();
+					publishDate = year + monthTemp + dayTemp;
 					publishTime.setText(formatDate(publishDate));
 					publishTime.setTextColor(Color.BLACK);
 				}
