@@ -515,7 +515,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 						bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p_black);
 						Constant.BINDING_ACCESS_TOKEN_SINA = "";
 						Constant.BINDING_USER_ID_SINA = "";
-						Toast.makeText(context, "解除成功", 0).show();
+						Toast.makeText(context, "解除成功", Toast.LENGTH_SHORT).show();
 						bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p_black);
 					}
 				}
@@ -815,7 +815,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 							Toast.LENGTH_SHORT).show();
 					bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p);
 				} else {
-					Toast.makeText(context, "亲，出了点意外，绑定失败了，再试试", 0).show();
+					Toast.makeText(context, "亲，出了点意外，绑定失败了，再试试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -850,7 +850,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 							Toast.LENGTH_SHORT).show();
 				bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p_black);
 				} else {
-					Toast.makeText(context, "解除失败", 0).show();
+					Toast.makeText(context, "解除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
