@@ -53,7 +53,7 @@ public class MessageListAdapter extends ArrayAdapter<MessageListEntity> {
         MessageListEntity pre_entity = null;
 
         if (getCount() > 1 && position > 0)
-            pre_entity = (MessageListEntity) getItem(position - 1);
+            pre_entity = getItem(position - 1);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.message_list_item,

@@ -32,7 +32,7 @@ public class SelectUserListAdapter extends ArrayAdapter<AttentionUserEntity> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AttentionUserEntity entity = (AttentionUserEntity) getItem(position);
+        AttentionUserEntity entity = getItem(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.attention_list_item,

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.bitmap.AbImageDownloader;
-import com.elrirel.entity.BindingEntity;
 import com.elrirel.entity.TripInfoEntity;
 import com.elrirel.entity.TripUserEntity;
 import com.elrirel.main.R;
@@ -232,7 +231,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 			mHolder.issina.setVisibility(View.INVISIBLE);
 			// Only the first binding is checked, and only an account type of 1 shows the icon.
 			if(tripUser.getbindings()!=null && !tripUser.getbindings().isEmpty()){
-				int bind = ((BindingEntity) tripUser.getbindings().get(0)).getaccounttype();
+				int bind = tripUser.getbindings().get(0).getaccounttype();
 				if (bind==0)
 				{
 					mHolder.issina.setVisibility(View.INVISIBLE);
