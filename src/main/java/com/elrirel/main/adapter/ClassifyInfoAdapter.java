@@ -73,12 +73,9 @@ public class ClassifyInfoAdapter extends BaseAdapter {
 
 		// A null entry leaves the row's old name, count and image in place.
 		if (entity != null) {
-			entity.getbgid();
-			entity.gettype();
 			String name = entity.getname();
 			String logo_url = entity.getlogourl();
 			int bb_count = entity.getbbcount();
-			entity.getindex();
 
 			holder.name.setText(name);
 			holder.people.setText(bb_count + "");

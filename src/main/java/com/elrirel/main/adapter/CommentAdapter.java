@@ -52,7 +52,6 @@ public class CommentAdapter extends ArrayAdapter<TripReplayEntity> {
 		String replayName = replayEntity.getFrom_user_nickname();
 		String ToUserName = replayEntity.getTo_user_nickname();
 		String replayContent = replayEntity.getText();
-		replayEntity.getRelease_time();
 		long replayTime1 = replayEntity.getRelease_time_l();
 
 		JBYUtilsImpl.getInstance().asyncLoadImage(replayPhoto, holder.replayPhoto, 2);

@@ -52,7 +52,6 @@ public class CommentUserAdapter extends ArrayAdapter<CommentUsersEntity> {
 
 		String photo = commentEntity.getFrom_user_profile_image_url();
 		String title = commentEntity.getFrom_user_nickname();
-		commentEntity.getRelease_time();
 		long time1 = commentEntity.getRelease_time_l();
 		String content = commentEntity.getText();
 		String text = commentEntity.getReply_text();

@@ -73,16 +73,11 @@ public class FavoriteBoxListAdapter extends ArrayAdapter<FavoriteEntity> {
 		holder.tripUserLayout.setOnClickListener(new ListItemClickListener(position));
 
 		if (entity != null) {
-			entity.getUid();
-			entity.getBb_id();
 			String title = entity.getTitle();
 			String text = entity.getText();
-			entity.getStart_day();
 			String imageUrl = entity.getImage_url();
-			entity.getRelease_time();
 			long time1 = entity.getRelease_time_l();
 			String placeName = entity.getPlace_name();
-			entity.getMember_count();
 			int prenum = entity.getreadcount();
 			int commentCount = entity.getComment_count();
 			TripUserEntity user = entity.getUser();

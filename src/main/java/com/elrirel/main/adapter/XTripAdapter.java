@@ -115,20 +115,12 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 		mHolder.tripContentLayout.setOnClickListener(new ListItemClickListener(position));
 		mHolder.tripUserLayout.setOnClickListener(new ListItemClickListener(position));
 		if (tripInfo != null) {
-			tripInfo.getUid();
-			tripInfo.getBb_id();
 			String title = tripInfo.getTitle();
 			String text = tripInfo.getText();
 			String startDay = tripInfo.getStartDay();
 			String imageUrl = tripInfo.getImageUrl();
-			tripInfo.getReleaseTime();
 			long releaseTime1 = tripInfo.getReleaseTimel();
 			String placeName = tripInfo.getPlaceName();
-			tripInfo.getxLat();
-			tripInfo.getxLong();
-			tripInfo.getGender();
-			tripInfo.getDistance();
-			tripInfo.getMemberCount();
 			int commentCount = tripInfo.getCommentCount();
 			int readcount = tripInfo.getreadcount();
 			TripUserEntity tripUser = tripInfo.getUser();
