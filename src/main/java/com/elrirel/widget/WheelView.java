@@ -2,6 +2,7 @@ package com.elrirel.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
@@ -168,7 +169,7 @@ public class WheelView extends View {
 			if (text == null) {
 				continue;
 			}
-			itemsPaint.setColor(i == 0 ? 0xFF000000 : 0xFF888888);
+			itemsPaint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
 			canvas.drawText(text, getWidth() / 2, baseline + i * itemHeight, itemsPaint);
 			if (i == 0 && label != null) {
 				float x = getWidth() / 2 + (itemsPaint.measureText(text) + itemsPaint.measureText(label)) / 2 + LABEL_GAP;
@@ -268,7 +269,7 @@ public class WheelView extends View {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			startScrolling();
 			lastScrollY = 0;
-			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
+			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 			invalidate();
 			return true;
 		}
