@@ -5,5 +5,5 @@ package com.elrirel.slidemenu.callback;
  */
 public interface SizeCallBack {
 	public void onGlobalLayout();
-	public void getViewSize(int leftMenuWidth,int rightMenuWidth,int mHeight,int[] mViewSize);
+	public void getViewSize(int idx,int width,int height,int[] dims);
 }
