@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.bitmap.AbImageDownloader;
-import com.elrirel.entity.BindingEntity;
 import com.elrirel.entity.TripInfoEntity;
 import com.elrirel.entity.TripUserEntity;
 import com.elrirel.main.R;
@@ -116,20 +115,12 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 		mHolder.tripContentLayout.setOnClickListener(new ListItemClickListener(position));
 		mHolder.tripUserLayout.setOnClickListener(new ListItemClickListener(position));
 		if (tripInfo != null) {
-			tripInfo.getUid();
-			tripInfo.getBb_id();
 			String title = tripInfo.getTitle();
 			String text = tripInfo.getText();
 			String startDay = tripInfo.getStartDay();
 			String imageUrl = tripInfo.getImageUrl();
-			tripInfo.getReleaseTime();
 			long releaseTime1 = tripInfo.getReleaseTimel();
 			String placeName = tripInfo.getPlaceName();
-			tripInfo.getxLat();
-			tripInfo.getxLong();
-			tripInfo.getGender();
-			tripInfo.getDistance();
-			tripInfo.getMemberCount();
 			int commentCount = tripInfo.getCommentCount();
 			int readcount = tripInfo.getreadcount();
 			TripUserEntity tripUser = tripInfo.getUser();
@@ -232,7 +223,7 @@ public class XTripAdapter extends ArrayAdapter<TripInfoEntity> {
 			mHolder.issina.setVisibility(View.INVISIBLE);
 			// Only the first binding is checked, and only an account type of 1 shows the icon.
 			if(tripUser.getbindings()!=null && !tripUser.getbindings().isEmpty()){
-				int bind = ((BindingEntity) tripUser.getbindings().get(0)).getaccounttype();
+				int bind = tripUser.getbindings().get(0).getaccounttype();
 				if (bind==0)
 				{
 					mHolder.issina.setVisibility(View.INVISIBLE);
