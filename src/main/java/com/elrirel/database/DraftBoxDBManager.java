@@ -126,8 +126,7 @@ public class DraftBoxDBManager {
             if (cursor != null) {
                 cursor.close();
             }
-            // The cast holds because infos is always built as an ArrayList.
-            return (ArrayList) infos;
+            return infos;
         }
         return null;
     }
@@ -246,7 +245,7 @@ public class DraftBoxDBManager {
             if (cursor != null) {
                 cursor.close();
             }
-            return (ArrayList) infos;
+            return infos;
         }
         return null;
     }
