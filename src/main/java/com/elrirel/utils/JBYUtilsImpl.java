@@ -934,7 +934,7 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
 			httpEntity.addPart("terminal_desc", new StringBody(Constant.TERMINALDESC, Charset.forName("UTF-8")));
 			
 			if (param.getProfileImage() != null) {
-				httpEntity.addPart("profile_image", new FileBody(param.getProfileImage(), ("image/jpg"), ""));
+				httpEntity.addPart("profile_image", new FileBody(param.getProfileImage(), "image/jpg", ""));
 			}
 			
 			post.setEntity(httpEntity);
@@ -1446,7 +1446,7 @@ public class JBYUtilsImpl extends JBYUtils implements Cloneable {
 				httpEntity.addPart("access_uid", new StringBody(String.valueOf(Constant.ACCESS_UID), Charset.forName("UTF-8")));
 				httpEntity.addPart("picture_index", new StringBody(String.valueOf(list.get(i).getPicture_index()), Charset.forName("UTF-8")));
 		       
-				httpEntity.addPart("picture",  new FileBody(ImageHelper.convertBitmapToFile(list.get(i).getBitmap()), ("image/jpg"), ""));
+				httpEntity.addPart("picture",  new FileBody(ImageHelper.convertBitmapToFile(list.get(i).getBitmap()), "image/jpg", ""));
 
 				post.setEntity(httpEntity);
 				post.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
@@ -1559,7 +1559,7 @@ public    String addimpress(String url, Map<String, String> params) {
 			httpEntity.addPart("tags", new StringBody(String.valueOf(param.gettags()), Charset.forName("UTF-8")));
 			
 			if (param.getProfile_image() != null) {
-				httpEntity.addPart("profile_image", new FileBody(param.getProfile_image(), ("image/jpg"), ""));
+				httpEntity.addPart("profile_image", new FileBody(param.getProfile_image(), "image/jpg", ""));
 			}
 			
 			post.setEntity(httpEntity);
@@ -1695,7 +1695,7 @@ public    String addimpress(String url, Map<String, String> params) {
 						
 						classify.add(entity);
 						}
-					result.setstatus((classify));
+					result.setstatus(classify);
 						return result;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1749,7 +1749,7 @@ public    String addimpress(String url, Map<String, String> params) {
 			httpEntity.addPart("text", new StringBody(param.getText(), Charset.forName("UTF-8")));
 			httpEntity.addPart("start_day", new StringBody(param.getStart_day(), Charset.forName("UTF-8")));
 			if (!TextUtils.isEmpty(param.getImage())) {
-				httpEntity.addPart("image", new FileBody(new File(param.getImage()), ("image/jpg"), ""));
+				httpEntity.addPart("image", new FileBody(new File(param.getImage()), "image/jpg", ""));
 			}
 			if (!TextUtils.isEmpty(param.getxLat())) {
 				httpEntity.addPart("lat", new StringBody(param.getxLat(), Charset.forName("UTF-8")));
