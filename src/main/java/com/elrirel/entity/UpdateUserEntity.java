@@ -51,7 +51,7 @@ public class UpdateUserEntity {
 	}
 
 	public void setAccess_uid(String access_uid) {
-		// This setter and the other setters of the original string fields up to astro turn null
+		// This setter and the other setters of the string fields up to astro turn null
 		// into "". Their getters still return null until the setter is called.
 		this.access_uid = access_uid == null ? "" : access_uid;
 	}
