@@ -444,14 +444,14 @@ public class StubServer {
 		return statuses.stream().filter(s -> s.id == c.bb).mapToInt(s -> s.uid).findFirst().orElse(0);
 	}
 
-	/** Status author (O2). */
+	/** Status author. */
 	Map<String, Object> author(User u) {
 		return m("uid", u.uid, "nick_name", u.s("nick_name"), "profile_image_url", u.s("profile_image_url"), "gender",
 				u.s("gender"), "age", age(u), "isIdentified", u.i("isIdentified"), "isHost", u.i("isHost"), "bindings",
 				list(u.bindings.stream().map(b -> m("account_type", b.get("account_type")))));
 	}
 
-	/** User list item (O4), following relative to the viewer. */
+	/** User list item, following relative to the viewer. */
 	Map<String, Object> item(User u, int viewer) {
 		return m("uid", u.uid, "nick_name", u.s("nick_name"), "profile_image_url", u.s("profile_image_url"), "gender",
 				u.s("gender"), "following", follows(viewer, u.uid) ? 1 : 0);
@@ -481,7 +481,7 @@ public class StubServer {
 				"profile_image_url", a.s("profile_image_url"));
 	}
 
-	/** Profile (O3) of u as seen by viewer, with the keys of analybind and analyuserinfo. */
+	/** Profile of u as seen by viewer, with the keys of analybind and analyuserinfo. */
 	Map<String, Object> profile(User u, int viewer) {
 		Map<String, Object> m = ok("uid", u.uid);
 		m.putAll(u.p);
