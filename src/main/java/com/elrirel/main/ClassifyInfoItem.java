@@ -124,7 +124,7 @@ public class ClassifyInfoItem extends BaseActivity {
 		map.put("bg_id", "" + bg_id);
 		map.put("next_cursor", "" + nextCursor);
 		GetGroupItemAction action = new GetGroupItemAction(map);
-		action.execute(new Void[] { null });
+		action.execute((Void) null);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class FavoriteBox extends BaseActivity {
 		// Action type 0 is the only type that doInBackground and onPostExecute handle; any other
 		// value returns null and shows nothing.
 		AsyncTaskAction getAction = new AsyncTaskAction("http://www.travel-mate.example/05/blackboard/favorites/show.json", map, 0);
-		getAction.execute(new Void[]{null});
+		getAction.execute((Void) null);
 	}
 	
 	void initViews() {
@@ -100,7 +100,7 @@ public class FavoriteBox extends BaseActivity {
 				map.put("access_uid", "" + Constant.ACCESS_UID);
 				map.put("next_cursor", "" + next_cursor);
 				AsyncTaskAction getAction = new AsyncTaskAction("http://www.travel-mate.example/05/blackboard/favorites/show.json", map, 0);
-				getAction.execute(new Void[]{null});
+				getAction.execute((Void) null);
 			}
 			
 			@Override
@@ -111,7 +111,7 @@ public class FavoriteBox extends BaseActivity {
 				map.put("access_uid", "" + Constant.ACCESS_UID);
 				map.put("next_cursor", "" + next_cursor);
 				AsyncTaskAction getAction = new AsyncTaskAction("http://www.travel-mate.example/05/blackboard/favorites/show.json", map, 0);
-				getAction.execute(new Void[]{null});
+				getAction.execute((Void) null);
 			}
 		});
 		

@@ -127,7 +127,7 @@ public class MyTripInfo extends BaseActivity {
         map.put("uid", "" + uid);
         map.put("next_cursor", nextCursor + "" );
         GetTripInfoAction action = new GetTripInfoAction(map, 0);
-        action.execute(new Void[] { null });
+        action.execute((Void) null);
     }
     
     /**

@@ -79,7 +79,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 		map.put("next_cursor", nextCursor + "");
 		GetMessageTaskAction getAction = new GetMessageTaskAction(
 				"http://www.chatapp.example/05/message/list.json", map);
-		getAction.execute(new Void[] { null });
+		getAction.execute((Void) null);
 	}
 
 	void initViews() {
@@ -136,7 +136,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				map.put("next_cursor", nextCursor + "");
 				GetMessageTaskAction getAction = new GetMessageTaskAction(
 						"http://www.chatapp.example/05/message/list.json", map);
-				getAction.execute(new Void[] { null });
+				getAction.execute((Void) null);
 			}
 
 			@Override
@@ -147,7 +147,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 				map.put("next_cursor", nextCursor + "");
 				GetMessageTaskAction getAction = new GetMessageTaskAction(
 						"http://www.chatapp.example/05/message/list.json", map);
-				getAction.execute(new Void[] { null });
+				getAction.execute((Void) null);
 			}
 		});
 
@@ -162,7 +162,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 						map.put("pm_id", pm_id + "");
 						DeleteMessageTaskAction deleteAction = new DeleteMessageTaskAction(
 								"http://www.chatapp.example/05/message/delete.json", map);
-						deleteAction.execute(new Void[] { null });
+						deleteAction.execute((Void) null);
 					}
 
 					@Override
@@ -206,7 +206,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 							map.put("uid", uid + "");
 							AsyncTaskAction deleteAction = new AsyncTaskAction(
 									"http://www.chatapp.example/05/message/delete_messages.json", map, 0);
-							deleteAction.execute(new Void[] { null });
+							deleteAction.execute((Void) null);
 						}
 					});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -229,7 +229,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 			map.put("content", content);
 			SendMessageTaskAction sendAction = new SendMessageTaskAction(
 					"https://www.chatapp.example/05/message/send.json", map);
-			sendAction.execute(new Void[] { null });
+			sendAction.execute((Void) null);
 
 			break;
 		}
@@ -458,7 +458,7 @@ public class SendMessage extends BaseActivity implements View.OnClickListener {
 						messageListData.clear();
 						GetMessageTaskAction getAction = new GetMessageTaskAction(
 								"http://www.chatapp.example/05/message/list.json", map);
-						getAction.execute(new Void[] { null });
+						getAction.execute((Void) null);
 						showNotification(R.drawable.app_icon, "私信发送成功!");
 						inputText.setText("");
 						hideInput(inputText);

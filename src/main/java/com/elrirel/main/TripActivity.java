@@ -81,7 +81,7 @@ public class TripActivity extends BaseActivity {
 		// onPostExecute last stored; a refresh zeroes it first.
 		map.put("next_cursor", String.valueOf(nextCursor));
 		GetTripInfoAction action = new GetTripInfoAction(map, flag);
-		action.execute(new Void[] { null });
+		action.execute((Void) null);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class TripInfoClassify extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("access_uid", String.valueOf(Constant.ACCESS_UID));
 		GetclassifyAction classifyaction = new GetclassifyAction(map);
-		classifyaction.execute(new Void[] { null });
+		classifyaction.execute((Void) null);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

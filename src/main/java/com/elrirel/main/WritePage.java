@@ -243,7 +243,7 @@ public class WritePage extends BaseActivity {
 					map.put("text", inputText.getText().toString());
 					AsyncTaskAction replayAction = new AsyncTaskAction(
 							"http://www.tripservice.example/05/blackboard/comment/post.json", map);
-					replayAction.execute(new Void[] { null });
+					replayAction.execute((Void) null);
 				}
 				if (actionType == 2) {
 					Map<String, String> map = new HashMap<String, String>();
@@ -252,7 +252,7 @@ public class WritePage extends BaseActivity {
 					map.put("text", inputText.getText().toString());
 					AsyncTaskAction replayAction = new AsyncTaskAction(
 							"http://www.tripservice.example/05/blackboard/status/reporton.json", map);
-					replayAction.execute(new Void[] { null });
+					replayAction.execute((Void) null);
 				}
 				if (actionType == 4) {
 					InputMethodManager inputMethod = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

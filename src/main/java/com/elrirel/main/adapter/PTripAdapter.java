@@ -511,7 +511,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 						maps.put("access_uid", Constant.ACCESS_UID+"");
 						maps.put("account_type", Constant.BINDING_ACCOUNT_TYPE+"");
 						AsyncTaskunBinding unbinding = new AsyncTaskunBinding("http://www.travelmate.example/05/user/unbinding_account.json", maps);
-						unbinding.execute(new Void[]{null});
+						unbinding.execute((Void) null);
 						bindingsina.setBackgroundResource(R.drawable.user_info_binding_sina_p_black);
 						Constant.BINDING_ACCESS_TOKEN_SINA = "";
 						Constant.BINDING_USER_ID_SINA = "";
@@ -736,7 +736,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 				map.put("binding_account_id", Constant.BINDING_ACCESS_TOKEN_SINA+"");
 				map.put("binding_user_id", Constant.BINDING_USER_ID_SINA+"");
 				AsyncTaskBinding Binding = new AsyncTaskBinding("https://www.travelmate.example/05/user/binding_account.json", map);
-				Binding.execute(new Void[]{null});
+				Binding.execute((Void) null);
 				
 				//绑定成功
 				Toast.makeText(
