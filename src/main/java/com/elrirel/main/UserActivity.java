@@ -247,7 +247,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 			birthday = tmpData.getBirthday();
 			astroValue = tmpData.getAstro();
 			if ((astroValue == null || astroValue.equalsIgnoreCase(""))
-					&& birthday.length() == 8) {
+					&& birthday != null && birthday.length() == 8) {
 				int month = Integer.valueOf(birthday.substring(4, 6));
 				int day = Integer.valueOf((String) birthday.subSequence(6, 8));
 				astroValue = JBYUtilsImpl.getInstance().getConstellation(month,

@@ -489,7 +489,7 @@ public class PTripAdapter extends ArrayAdapter<UserDetailEntity> {
 			holder.followsCount.setText(followsCount + "");
 			String astro = userEntity.getAstro();
 			if ((astro == null || astro.equalsIgnoreCase(""))
-					&& userEntity.getBirthday().length() == 8) {
+					&& userEntity.getBirthday() != null && userEntity.getBirthday().length() == 8) {
 				// 如果没有星座，手工计算
 				int month = Integer.valueOf(userEntity.getBirthday()
 						.substring(4, 6));

@@ -492,7 +492,7 @@ public class UTripAdapter extends ArrayAdapter<UserOtherDetailEntity> {
 		// The birthday is treated as an 8 digit yyyyMMdd string; month comes from chars 4..5 and
 		// day from 6..7, and non digits make valueOf throw. The computed constellation is not
 		// stored.
-		if((astro == null || astro.equalsIgnoreCase("")) && userEntity.getBirthday().length() == 8) {
+		if((astro == null || astro.equalsIgnoreCase("")) && userEntity.getBirthday() != null && userEntity.getBirthday().length() == 8) {
 			int month = Integer.valueOf(userEntity.getBirthday().substring(4, 6));
 			int day = Integer.valueOf((String)userEntity.getBirthday().subSequence(6, 8));
 			JBYUtilsImpl.getInstance().getConstellation(month,day);
